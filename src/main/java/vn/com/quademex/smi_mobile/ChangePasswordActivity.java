@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,7 +103,7 @@ public class ChangePasswordActivity extends YFragmentActivity implements
                 // Reached only when the new password holds at least one digit and one letter. For
                 // example "abc1" passes, while "abcd" or "1234" gets the alert at the end.
                 progress.show();
-                Http.post("https://portal.example:1000/api/account/changepassword")
+                Http.post(URLs.LOGIN_CHANGEPASS)
                         .Form("PasswordOld",
                                 edt_old_password.getText().toString())
                         .Form("PasswordNews",
@@ -254,7 +255,7 @@ public class ChangePasswordActivity extends YFragmentActivity implements
             synchronized (async) {
                 info = null;
 
-                HttpConnectionFuture future = Http.post("https://portal.example:1000/api/account/changepassword")
+                HttpConnectionFuture future = Http.post(URLs.LOGIN_CHANGEPASS)
                         .Form("PasswordOld", passwordOld)
                         .Form("PasswordNews", passwordNews)
                         .execute(new HttpConnectionFuture.ResponseCallback() {

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -40,7 +41,7 @@ public class FiledCoachingActivity extends ModuleActivity {
 		Bundle bundle = new Bundle();
 		bundle.putInt("ShopId", ShopId);
 		bundle.putString("CoachingDate", CoachingDate);
-		bundle.putString("URL", "https://portal.example/PagesMobile/FieldCoachingComment.aspx");
+		bundle.putString("URL", URLs.FIELD_COACHING);
 		web_off.loadUrl(bundle);
 		
 		try {

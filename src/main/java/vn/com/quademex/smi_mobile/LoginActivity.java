@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -88,7 +89,7 @@ public class LoginActivity extends YFragmentActivity implements View.OnClickList
 					Log.e("Login", e.toString(), e);
 				}
 				String url;
-				url = "http://api.example:1000/api/account/login";
+				url = URLs.LOGIN;
 				Preferences.put("LoginName", "demo");
 				Http.post(url)
 				.Header("accept","application/json")

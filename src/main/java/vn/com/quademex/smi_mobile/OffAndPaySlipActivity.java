@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.os.Bundle;
 
 import vn.com.quademex.smi_mobile.ui.ModuleActivity;
@@ -24,14 +25,14 @@ public class OffAndPaySlipActivity extends ModuleActivity {
         if(key!=null)
         {
             if(key.equals("PAYSLIP")) {
-                web_off.loadUrl("https://portal.example/PagesMobile/Payslips.aspx");
+                web_off.loadUrl(URLs.PAYSLIP);
             }
             else if(key.equals("EMPLOYEEOFF")) {
-                web_off.loadUrl("https://portal.example/PagesMobile/EmployeeOff.aspx");
+                web_off.loadUrl(URLs.EMPLOYEE_OFF);
             }
             else
             {
-                web_off.loadUrl("https://portal.example/PagesMobile/psprofile.aspx");
+                web_off.loadUrl(URLs.RSPROFILE);
             }
         }
     }

@@ -73,7 +73,7 @@ public class YAdapter<T extends EntityInfo> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		if (data == null)
 			return null;
 		return data.get(position);

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.attendants;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -294,7 +295,7 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 		// This asks the server for the current time before the photo is taken. The attendance time
 		// comes from the server, and the camera only opens when no error is returned.
 		progress.show();
-		Http.post("http://smi.example:1000/api/time/now")
+		Http.post(URLs.TIME)
 		.execute(new HttpConnectionFuture.ResponseCallback() {
 			@Override
 			public void onResponse(Response response) throws Exception {
@@ -380,7 +381,7 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 		progress.show();
 		// The server time is fetched again after the photo, and the record is written only when
 		// that call succeeds without an error.
-		Http.post("http://smi.example:1000/api/time/now")
+		Http.post(URLs.TIME)
 			.execute(new HttpConnectionFuture.ResponseCallback() {
 				@Override
 				public void onResponse(Response response) throws Exception {

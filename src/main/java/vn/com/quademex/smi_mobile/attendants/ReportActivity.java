@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.attendants;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -71,7 +72,7 @@ public class ReportActivity extends YFragmentActivity implements
 		progress.show();
 		Intent intent = new Intent(this, OnlineContentService.class);
 		intent.putExtra("what", ACTION);
-		intent.putExtra("url", "http://reports.example:1000/api/Attendant/report");
+		intent.putExtra("url", URLs.ATTENDANT_REPORT);
 		intent.putExtra("todate", txtToDate.getText().toString());
 		startService(intent);
 	}

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.attendants;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -75,7 +76,7 @@ public class ReportByEmployeeActivity extends YFragmentActivity {
 		progress.show();
 		Intent intent = new Intent(this, OnlineContentService.class);
 		intent.putExtra("what", ACTION());
-		intent.putExtra("url", "http://reports.example:1000/api/Attendant/ReportByEmployee");
+		intent.putExtra("url", URLs.ATTENDANT_REPORT_BY_EMPLOYEE);
 		intent.putExtra("todate", ToDate);
 		intent.putExtra("EmployeeId", EmployeeId);
 		startService(intent);

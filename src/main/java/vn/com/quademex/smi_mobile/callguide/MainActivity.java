@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.callguide;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -600,7 +601,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             	data.put("DemoId", DemoId+"");
             	data.put("VIEWVIDEO", "VIEWVIDEO");
             	// Prepare the future object.
-            	String cUrl="http://smi-server.example:1000/api/callguide/upload";            	
+            	String cUrl=URLs.UPLOAD_CALLGUIDE;            	
             	// The VIEWVIDEO field marks this upload request as a view event instead of a file
             	// upload.
             	final HttpConnectionFuture future = Http.post(cUrl).Form(data).Header("Content-Type", "multipart/form-data")            			

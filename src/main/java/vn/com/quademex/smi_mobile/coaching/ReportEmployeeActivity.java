@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.coaching;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class ReportEmployeeActivity extends ModuleActivity {
             data.putInt("UserId", userInfo.getId());
         }
 
-        data.putString("URL", "https://coaching-server.example:1000/coaching/reportByEmployee");
+        data.putString("URL", URLs.COACHING_REPORT);
         // The bundle carries both the parameters and the target address under "URL".
         web.loadUrl(data);
     }

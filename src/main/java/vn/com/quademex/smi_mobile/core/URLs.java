@@ -1,7 +1,7 @@
 package vn.com.quademex.smi_mobile.core;
 
 public class URLs {
-    public static final String ROOT = "https://portal.example:1000/";
+    public static final String ROOT = System.getProperty("smi.server", "https://portal.example:1000/");
     public static final String LOGIN = ROOT + "api/account/login";
     public static final String LOGIN_CHANGEPASS = ROOT + "api/account/changepassword";
     public static final String EMPLOYEE_MENU = ROOT + "api/employee/menus";
@@ -57,7 +57,7 @@ public class URLs {
     public static final String MARKETINFOMATION_UPLOAD2021 = ROOT + "api/MarketInfomation/upload2021";
     public static final String SURVEY_UPLOAD2021 = ROOT + "api/Surveys/upload2021";
 
-    public static final String COACHING_REPORT= "https://portal.example:1000/coaching/reportByEmployee";
+    public static final String COACHING_REPORT= ROOT + "coaching/reportByEmployee";
 
     public static final String COACHING_REPORTBYTOPICS= ROOT + "api/coaching/reportByTopics";
 
@@ -77,11 +77,11 @@ public class URLs {
 
     public static final String UPLOAD_IMAGE2021 = ROOT + "api/Images/upload2021";
 
-    public static final String DISPLAYMOBILE = "https://portal.example/PagesMobile/DisplayMobile.aspx";
-    public static final String EMPLOYEE_OFF = "https://portal.example/PagesMobile/EmployeeOff.aspx";
-    public static final String RSPROFILE = "https://portal.example/PagesMobile/psprofile.aspx";
-    public static final String FIELD_COACHING = "https://portal.example/PagesMobile/FieldCoachingComment.aspx";
-    public static final String PAYSLIP = "https://portal.example/PagesMobile/Payslips.aspx";
+    public static final String DISPLAYMOBILE = ROOT + "PagesMobile/DisplayMobile.aspx";
+    public static final String EMPLOYEE_OFF = ROOT + "PagesMobile/EmployeeOff.aspx";
+    public static final String RSPROFILE = ROOT + "PagesMobile/psprofile.aspx";
+    public static final String FIELD_COACHING = ROOT + "PagesMobile/FieldCoachingComment.aspx";
+    public static final String PAYSLIP = ROOT + "PagesMobile/Payslips.aspx";
 
     public static final String SELLOUT_REPORTBYDAYOFWEEK = ROOT + "api/Sellout/ReportByDayOfWeek";
 

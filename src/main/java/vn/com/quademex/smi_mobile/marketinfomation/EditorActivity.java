@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.marketinfomation;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -357,12 +358,12 @@ public class EditorActivity extends ModuleActivity implements TextWatcher,
                     boolean upload = true;
                     List<MarketInfomationInfo> items = AppContext.getMarketController().listUpload();
                     if (items != null && items.size() > 0) {
-                        upload = HttpUtils.uploadObject(items, "http://api.example:1000/api/MarketInfomation/uploadv2", null);
+                        upload = HttpUtils.uploadObject(items, URLs.MARKETINFOMATION_UPLOAD, null);
                         if (upload)
                             AppContext.getMarketController().setStatus(items, 2);
                     }
                     if (upload) {
-                        List<MarketInfomationInfo> values = HttpUtils.download(MarketInfomationInfo.class, "http://api.example:1000/api/MarketInfomation/MarketByShop", "GET", params, null);
+                        List<MarketInfomationInfo> values = HttpUtils.download(MarketInfomationInfo.class, URLs.MARKETINFOMATION, "GET", params, null);
                         AppContext.getMarketController().deleteAll(MarketInfomationInfo.class);
                         AppContext.getMarketController().insert(values);
                     }

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.marketinfomationV2;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -610,7 +611,7 @@ public class EditorActivity extends ModuleActivity implements TextWatcher, View.
                 try {
                     List<MarketInfomationInfo> lst = AppContext.getMarketController().listUpload();
                     if (lst != null && lst.size() > 0) {
-                        rs = HttpUtils.uploadObject(lst, "http://market.example:1000/api/MarketInfomation/uploadv2", null);
+                        rs = HttpUtils.uploadObject(lst, URLs.MARKETINFOMATION_UPLOAD, null);
                         if (rs) {
                             AppContext.getMarketController().setStatus(lst, 2);
                         }
@@ -618,7 +619,7 @@ public class EditorActivity extends ModuleActivity implements TextWatcher, View.
 
                     if (rs) {
                         List<MarketInfomationInfo> cates = HttpUtils.download(MarketInfomationInfo.class
-                                , "http://market.example:1000/api/MarketInfomation/MarketByShop", "GET", params, null);
+                                , URLs.MARKETINFOMATION, "GET", params, null);
                         AppContext.getMarketController().deleteAll(MarketInfomationInfo.class);
                         AppContext.getMarketController().insert(cates);
                     }

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.notify;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -141,7 +142,7 @@ public class NotifyListActivity extends ModuleActivity implements TextWatcher {
 			webView.setVisibility(View.VISIBLE);
 		    String notyId = notify.NotifyId+"";	    
 		    // The page is identified by NotifyId and the current user's id.
-		    webView.loadUrl("https://smi.example/PagesMobile/notify.html" + "?NotifyId=" + notyId + "&EmployeeId=" + getUser().getId());
+		    webView.loadUrl(URLs.ROOT + "PagesMobile/notify.html" + "?NotifyId=" + notyId + "&EmployeeId=" + getUser_2().getId());
 		    WebSettings webSettings = webView.getSettings();
 			webSettings.setJavaScriptEnabled(true);
 		    webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.sellout;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -471,7 +472,7 @@ public class EditorActivity extends ModuleActivity implements TextWatcher, View.
                     // An empty or missing upload list counts as success. Entries are marked with
                     // status 2 only after the upload returns true.
                     if (list != null && list.size() > 0) {
-                        if (HttpUtils.uploadObject(list, "http://sellout-api.example:1000/api/Sellout/upload",
+                        if (HttpUtils.uploadObject(list, URLs.SELLOUT_UPLOAD,
                                 (String[][]) null)) {
                             AppContext.getSelloutController().setStatus(list, 2);
                         } else {

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.services;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -106,6 +107,7 @@ public class DownloadService extends Service {
                     DownloadService.this.sendBroadcast(res);
                 } else {
                     STATUS.put(what, "Bắt đầu tải...");
+                    Preferences.put("DOWNLOADSERVICE", true);
                     executeAsyncTask(new DownloadHandler(StringUtils.equals(what, "All") ? null : what), new String[][]{});
                 }
             }
@@ -177,14 +179,14 @@ public class DownloadService extends Service {
                 if ("DOWNLOAD".equals(action)) {
                     try {
                         sendNotify("DOWNLOAD", "Đang tải danh sách hỗ trợ online");
-                        List<OnlineQueryInfo> data = HttpUtils.download(OnlineQueryInfo.class, "http://mobile-api.example:1000/api/employee/OnlineQuery", "GET", args, file);
+                        List<OnlineQueryInfo> data = HttpUtils.download(OnlineQueryInfo.class, URLs.EMPLOYEE_QUERY, "GET", args, file);
                         if (data != null && data.size() > 0) {
                             for (OnlineQueryInfo item : data) {
                                 controller.execSQL(item.getQueryString());
                             }
                         }
                         sendNotify("DOWNLOAD", "Đang tải danh sách phân quyền chức năng");
-                        List<ActiveMobileInfo> active = HttpUtils.download(ActiveMobileInfo.class, "http://mobile-api.example:1000/api/employee/ActiveMoblie", "GET", args, file);
+                        List<ActiveMobileInfo> active = HttpUtils.download(ActiveMobileInfo.class, URLs.EMPLOYEE_ACTIVE_MOBILE, "GET", args, file);
                         controller.deleteAll(ActiveMobileInfo.class);
                         if (active != null&&active.size()>0) {
                             controller.insert(active);
@@ -195,7 +197,7 @@ public class DownloadService extends Service {
                     try {
 //Tải danh sách thông báo
                         sendNotify("DOWNLOAD", "Đang tải danh sách thông ba\u0301o");
-                        List<NotifyInfo> NotifyList = HttpUtils.download(NotifyInfo.class, "http://mobile-api.example:1000/api/shops/getnotify", "GET", args, file);
+                        List<NotifyInfo> NotifyList = HttpUtils.download(NotifyInfo.class, URLs.SHOPS_NOTIFY, "GET", args, file);
                         if (NotifyList != null) {
 
                             List<NotifyInfo> Nnew = new ArrayList<>();
@@ -219,7 +221,7 @@ public class DownloadService extends Service {
                             s1controler.RemoveNotify(listN + "0");
                         }
                         sendNotify("DOWNLOAD", "Đang tải danh sách video demo");
-                        List<CalGuideInfo> callist = HttpUtils.download(CalGuideInfo.class, "http://mobile-api.example:1000/api/callguide/getlist", "GET", args, file);
+                        List<CalGuideInfo> callist = HttpUtils.download(CalGuideInfo.class, URLs.CALLGUIDE_ITEMS, "GET", args, file);
                         if (callist != null && callist.size() > 0) {
                             List<CalGuideInfo> list_seve = new ArrayList<>();
                             List<CalGuideInfo> data = cgcontroller.GetListDemo(null, 0);
@@ -245,7 +247,7 @@ public class DownloadService extends Service {
                             cgcontroller.insert(list_seve);
                         }
                         sendNotify("DOWNLOAD", "Đang tải ngành hàng");
-                        List<EmployeeCategoryInfo> data = HttpUtils.download(EmployeeCategoryInfo.class, "http://mobile-api.example:1000/api/employee/categories", "GET", args, file);
+                        List<EmployeeCategoryInfo> data = HttpUtils.download(EmployeeCategoryInfo.class, URLs.EMPLOYEE_CATEGORIES, "GET", args, file);
                         Log.d("CHUNGTHUC", JsonUtils.toJson(args));
                         controller.deleteAll(EmployeeCategoryInfo.class);
                         if (data != null) {
@@ -254,7 +256,7 @@ public class DownloadService extends Service {
                         //Download menu
                         sendNotify("DOWNLOAD", "Đang tải menu làm việc");
                         try {
-                            List<MenuV2Info> menu = HttpUtils.download(MenuV2Info.class, "http://mobile-api.example:1000/api/employee/menus", "GET", args, file);
+                            List<MenuV2Info> menu = HttpUtils.download(MenuV2Info.class, URLs.EMPLOYEE_MENU, "GET", args, file);
                             Log.d("CHUNGTHUC", JsonUtils.toJson(args));
                             controller.deleteAll(MenuV2Info.class);
                             if (menu != null) {
@@ -265,7 +267,7 @@ public class DownloadService extends Service {
                         }
                         //End Menu
                         sendNotify("DOWNLOAD", "Đang tải khảo sát");
-                        List<DownloadModel> data_suv = HttpUtils.download(DownloadModel.class, "http://mobile-api.example:1000/api/Surveys/Download", "GET", args, file);
+                        List<DownloadModel> data_suv = HttpUtils.download(DownloadModel.class, URLs.SURVEY_DOWNLOAD, "GET", args, file);
                         AppContext.getSurveyController().deleteAll(SurveyInfo.class);
                         AppContext.getSurveyController().deleteAll(SurveyQuestionInfo.class);
                         AppContext.getSurveyController().deleteAll(SurveyAnswerInfo.class);
@@ -283,7 +285,7 @@ public class DownloadService extends Service {
                         if (User.IsSR() || User.IsPS()) {
                             sendNotify("DOWNLOAD", "Tải form mẫu trưng bày");
                             Log.d("DISPLAYPHOTOO", "Start");
-                            List<DisplayInfo> losdispla = HttpUtils.download(DisplayInfo.class, "http://mobile-api.example:1000/api/displays/listdisplay", "GET", args, file);
+                            List<DisplayInfo> losdispla = HttpUtils.download(DisplayInfo.class, URLs.DISPLAY, "GET", args, file);
                             Log.d("DISPLAYPHOTOO", JsonUtils.toJson(losdispla));
                             controller.deleteAll(DisplayInfo.class);
                             if (losdispla != null) {
@@ -291,7 +293,7 @@ public class DownloadService extends Service {
                             } else {
                                 throw new RuntimeException("Không tìm thấy form mẫu trưng bày");
                             }
-                            List<DisplayItemInfo> data2 = HttpUtils.download(DisplayItemInfo.class, "http://mobile-api.example:1000/api/displays/listDisplayItems", "GET", args, file);
+                            List<DisplayItemInfo> data2 = HttpUtils.download(DisplayItemInfo.class, URLs.DISPLAY_ITEMS, "GET", args, file);
                             controller.deleteAll(DisplayItemInfo.class);
                             Log.d("DISPLAYPHOTOO", JsonUtils.toJson(data2));
                             if (data2 != null) {
@@ -304,7 +306,7 @@ public class DownloadService extends Service {
 			    		 */
                         if (User.IsPS()) {
                             sendNotify("DOWNLOAD", "Đang tải danh sách ShelfShare");
-                            List<ShelfShareInfo> data2 = HttpUtils.download(ShelfShareInfo.class, "http://mobile-api.example:1000/api/SheftShare/SheftShareInfo_GetList", "POST", args, file);
+                            List<ShelfShareInfo> data2 = HttpUtils.download(ShelfShareInfo.class, URLs.GETLIST_SHELFSHARE, "POST", args, file);
                             if (data2 != null) {
                             } else {
                                 throw new RuntimeException("Không tìm thấy danh sách ShelfShare");
@@ -321,7 +323,7 @@ public class DownloadService extends Service {
                         if (User.IsRS()) {
                             controller.deleteAll(ShopProfileItemInfo.class);
                             sendNotify("DOWNLOAD", "Đang tải dữ liệu Profile Shop");
-                            List<ShopProfileItemInfo> alldata = HttpUtils.download(ShopProfileItemInfo.class, "http://mobile-api.example:1000/api/ShopProfile/lists", "GET", args, file);
+                            List<ShopProfileItemInfo> alldata = HttpUtils.download(ShopProfileItemInfo.class, URLs.SHOPPROFILE_LIST, "GET", args, file);
                             if (alldata != null) {
                                 controller.insert(alldata);
                             }
@@ -337,7 +339,7 @@ public class DownloadService extends Service {
                                 for (FieldCoachingResultInfo result : data4) {
                                     count++;
                                     sendNotify("DOWNLOAD", "Tải lên báo cáo coaching " + count + "/" + data4.size());
-                                    boolean ok = HttpUtils.uploadObject(result, "http://mobile-api.example:1000/api/coaching/upload", (String[][]) null);
+                                    boolean ok = HttpUtils.uploadObject(result, URLs.COACHING_UPLOAD, (String[][]) null);
                                     if (ok == false)
                                         throw new RuntimeException("Tải báo cáo FieldCoaching không thành công. Vui lòng kiểm tra kết nối INTERNET và thử lại.");
                                     countok++;
@@ -349,7 +351,7 @@ public class DownloadService extends Service {
 								Tải dữ liệu checklist, action,topic, employee
 							 */
                             sendNotify("DOWNLOAD", "Đang tải bảng đánh giá nhân viên");
-                            List<FieldCoachingCheckListInfo> checklistinfo = HttpUtils.download(FieldCoachingCheckListInfo.class, "http://mobile-api.example:1000/api/coaching/listCheckLists", "GET", args, file);
+                            List<FieldCoachingCheckListInfo> checklistinfo = HttpUtils.download(FieldCoachingCheckListInfo.class, URLs.COACHING_CHECKLISTS, "GET", args, file);
                             try {
                                 AppContext.getCoachingController().deleteAll(FieldCoachingCheckListInfo.class);
                             } catch (Exception ex) {
@@ -358,7 +360,7 @@ public class DownloadService extends Service {
                             }
                             AppContext.getCoachingController().insert(checklistinfo);
 
-                            List<FieldCoachingActionInfo> actioninfo = HttpUtils.download(FieldCoachingActionInfo.class, "http://mobile-api.example:1000/api/coaching/listActions", "GET", args, file);
+                            List<FieldCoachingActionInfo> actioninfo = HttpUtils.download(FieldCoachingActionInfo.class, URLs.COACHING_ACTIONS, "GET", args, file);
                             try {
                                 AppContext.getCoachingController().deleteAll(FieldCoachingActionInfo.class);
                             } catch (Exception ex) {
@@ -367,7 +369,7 @@ public class DownloadService extends Service {
                             }
                             AppContext.getCoachingController().insert(actioninfo);
 
-                            List<FieldCoachingEmployeeInfo> emplyeeinfo = HttpUtils.download(FieldCoachingEmployeeInfo.class, "http://mobile-api.example:1000/api/coaching/listEmployees", "GET", args, file);
+                            List<FieldCoachingEmployeeInfo> emplyeeinfo = HttpUtils.download(FieldCoachingEmployeeInfo.class, URLs.COACHING_EMPLOYEES, "GET", args, file);
                             try {
                                 AppContext.getCoachingController().deleteAll(FieldCoachingEmployeeInfo.class);
                             } catch (Exception ex) {
@@ -376,7 +378,7 @@ public class DownloadService extends Service {
                             }
                             AppContext.getCoachingController().insert(emplyeeinfo);
 
-                            List<FieldCoachingEmployeeTopicInfo> topicinfo = HttpUtils.download(FieldCoachingEmployeeTopicInfo.class, "http://mobile-api.example:1000/api/coaching/reportByTopics", "GET", args, file);
+                            List<FieldCoachingEmployeeTopicInfo> topicinfo = HttpUtils.download(FieldCoachingEmployeeTopicInfo.class, URLs.COACHING_REPORTBYTOPICS, "GET", args, file);
                             try {
                                 AppContext.getCoachingController().deleteAll(FieldCoachingEmployeeTopicInfo.class);
                             } catch (Exception ex) {
@@ -391,7 +393,7 @@ public class DownloadService extends Service {
 								Tải danh sách sản phẩm
 							 */
                             sendNotify("DOWNLOAD", "Đang tải sản phẩm");
-                            List<ProductInfo> product = HttpUtils.download(ProductInfo.class, "http://mobile-api.example:1000/api/Products/list", "GET", args, file);
+                            List<ProductInfo> product = HttpUtils.download(ProductInfo.class, URLs.PRODUCTS, "GET", args, file);
                             controller.deleteAll(ProductInfo.class);
                             if (product != null) {
                                 controller.insert(product);
@@ -400,7 +402,7 @@ public class DownloadService extends Service {
 								Tải báo cáo bán hàng SelloutByDayOfWeekInfo
 							 */
                             sendNotify("DOWNLOAD", "Đang tải báo cáo bán hàng");
-                            List<SelloutByDayOfWeekInfo> lsOut = HttpUtils.download(SelloutByDayOfWeekInfo.class, "http://mobile-api.example:1000/api/Sellout/ReportByDayOfWeek", "GET", args, file);
+                            List<SelloutByDayOfWeekInfo> lsOut = HttpUtils.download(SelloutByDayOfWeekInfo.class, URLs.SELLOUT_REPORTBYDAYOFWEEK, "GET", args, file);
                             controller.deleteAll(SelloutByDayOfWeekInfo.class);
                             if (lsOut != null) {
                                 controller.insert(lsOut);
@@ -409,7 +411,7 @@ public class DownloadService extends Service {
 								Tải lý do hết hàng OOSReasonInfo
 							 */
                             sendNotify("DOWNLOAD", "Tải lý do hết hàng");
-                            List<OOSReasonInfo> lsOOS = HttpUtils.download(OOSReasonInfo.class, "http://mobile-api.example:1000/api/MarketInfomation/listOOSReason", "GET", args, file);
+                            List<OOSReasonInfo> lsOOS = HttpUtils.download(OOSReasonInfo.class, URLs.LIST_OOS_REASON, "GET", args, file);
                             controller.deleteAll(OOSReasonInfo.class);
                             if (lsOOS != null) {
                                 controller.insert(lsOOS);
@@ -420,7 +422,7 @@ public class DownloadService extends Service {
 							 */
                             sendNotify("DOWNLOAD", "Đang tải báo cáo giá");
                             List<MarketInfomationInfo> marketlist = new ArrayList<>();
-                            marketlist = HttpUtils.download(MarketInfomationInfo.class, "http://mobile-api.example:1000/api/MarketInfomation/MarketByShop", "GET", args, file);
+                            marketlist = HttpUtils.download(MarketInfomationInfo.class, URLs.MARKETINFOMATION, "GET", args, file);
                             AppContext.getMarketController().deleteAll(MarketInfomationInfo.class);
                             AppContext.getMarketController().insert(marketlist);
                             sendNotify("DOWNLOAD", "OK");
@@ -430,7 +432,7 @@ public class DownloadService extends Service {
 //Tải thông tin tình trạng báo cáo hàng ngày
                         sendNotify("DOWNLOAD", "Kiểm tra báo cáo hàng ngày");
                         List<ReportInDateInfo> report = HttpUtils.download(ReportInDateInfo.class,
-                                "http://mobile-api.example:1000/api/shops/verifyReport", "GET", args, file);
+                                URLs.SHOPS_REPORT, "GET", args, file);
                         Log.d("REPORTCHECK", JsonUtils.toJson(args));
                         controller.deleteAll(ReportInDateInfo.class);
                         if (report != null)
@@ -438,7 +440,7 @@ public class DownloadService extends Service {
 
                         sendNotify("DOWNLOAD", "Đang tải danh sách cửa hàng");
                         List<ShopInfo> data_shop = HttpUtils.download(ShopInfo.class,
-                                "http://mobile-api.example:1000/api/shops/byuser", "GET", args, file);
+                                URLs.SHOPS, "GET", args, file);
 
                         if (data_shop != null && data_shop.size() > 0) {
                             AES.write("shops", data_shop);
@@ -453,7 +455,7 @@ public class DownloadService extends Service {
                 } else if ("SHOPS".equals(action)) {
                     try {
                         List<ShopInfo> data = HttpUtils.download(ShopInfo.class,
-                                "http://mobile-api.example:1000/api/shops/byuser", "GET", args, file);
+                                URLs.SHOPS, "GET", args, file);
                         sendNotify("SHOPS", "OK");
                         AES.write("shops", data);
                         return true;
@@ -479,6 +481,7 @@ public class DownloadService extends Service {
                 Preferences.put("LAST_UPDATED", String.valueOf(System.currentTimeMillis()));
             }
             STATUS.remove(action);
+            Preferences.put("DOWNLOADSERVICE", false);
             if (result != null && result) {
                 Intent res = new Intent(ACTION_NOTIFY);
                 res.putExtra("STATUS", "END");

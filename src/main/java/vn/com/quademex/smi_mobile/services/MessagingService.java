@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.services;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -52,7 +53,7 @@ public class MessagingService extends FirebaseMessagingService {
         if(fcm_token==null || fcm_token.isEmpty()){
             fcm_token = FirebaseInstanceId.getInstance().getToken();
         }
-        Http.post("http://portal.example:1000/api/account/register_fcm")
+        Http.post(URLs.ROOT + "api/account/register_fcm")
                 .Form("fcm_token", fcm_token)
                 .Form("os", "Android")
                 .execute(new HttpConnectionFuture.ResponseCallback() {
@@ -119,7 +120,7 @@ public class MessagingService extends FirebaseMessagingService {
     }
     public static void SET_TIME_RECIEVE(final Context context, String id){
         //using httpconnection future
-        Http.post("http://portal.example:1000/api/account/upldate_time_recieve")
+        Http.post(URLs.ROOT + "api/account/upldate_time_recieve")
                 .Form("os", "Android")
                 .Form("Id", id)
                 .Form("FUNTION", "COACHING")

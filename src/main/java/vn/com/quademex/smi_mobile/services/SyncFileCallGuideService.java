@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.services;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -99,7 +100,7 @@ public class SyncFileCallGuideService extends Service implements Runnable {
             while (isRunning) {
                 try {
                     if (Helper.haveInternet(getApplicationContext())) {
-                        if (!HttpUtils.canConnect(new URL("https://www.google.com.vn"))) {
+                        if (!HttpUtils.canConnect(new URL(URLs.ROOT))) {
                             send("Bạn vui lòng kiểm tra lại kết nối Internet.");
                             break;
                         }
@@ -142,7 +143,7 @@ public class SyncFileCallGuideService extends Service implements Runnable {
                             map.put("DemoId", String.valueOf(callGuideUpload.getDemoId()));
                             map.put("CreateDate", String.valueOf(callGuideUpload.getCreateDate()));
 
-                            HttpConnectionFuture callGuide = Http.post("http://api-server.example:1000/api/callguide/upload")
+                            HttpConnectionFuture callGuide = Http.post(URLs.UPLOAD_CALLGUIDE)
                                     .File("upload", file)
                                     .Form(map)
                                     .Header("Content-Type", "multipart/form-data")

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.services;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -120,7 +121,7 @@ public class SyncFileService extends Service implements Runnable {
             while (isRunning) {
                 try {
                     if (Helper.haveInternet(getApplicationContext())) {
-                        if (!HttpUtils.canConnect(new URL("https://www.google.com.vn")))
+                        if (!HttpUtils.canConnect(new URL(URLs.ROOT)))
                             break;
                     } else
                         break;
@@ -144,7 +145,7 @@ public class SyncFileService extends Service implements Runnable {
 
                     try {
                         if (file.exists() && file.length() > 0 && file.canRead()) {
-                            if (vn.com.quademex.smi_mobile.core.HttpUtils.uploadFileWithResponse("http://api-server.example:1000/ApiHandler/UploadImage.ashx", map, file).StatusCode == 200) {
+                            if (vn.com.quademex.smi_mobile.core.HttpUtils.uploadFileWithResponse(URLs.UPLOAD_IMAGE_HANDLER, map, file).StatusCode == 200) {
                                 count++;
                                 AppContext.getFileManager().setStatus(fileInfo.get_id(), 1);
                             }

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.services;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -91,7 +92,7 @@ public class SyncViewCallGuideService extends Service implements Runnable {
 
                 try {
                     if (Helper.haveInternet(getApplicationContext())) {
-                        if (!HttpUtils.canConnect(new URL("https://www.google.com.vn"))) {
+                        if (!HttpUtils.canConnect(new URL(URLs.ROOT))) {
                             send("Bạn vui lòng kiểm tra lại kết nối Internet.");
                             return;
                         }
@@ -104,7 +105,7 @@ public class SyncViewCallGuideService extends Service implements Runnable {
                 }
                 try {
                     Log.i("INFO", "VIEWVIDEO");
-                    HttpConnectionFuture callGuide = Http.post("http://api-server.example:1000/api/callguide/videocounter")
+                    HttpConnectionFuture callGuide = Http.post(URLs.UPLOAD_VIDEOCOUNTER)
                             .Form("ShopId", String.valueOf(ShopId))
                             .Form("DemoId", String.valueOf(DemoId))
                             .execute(new HttpConnectionFuture.ResponseCallback() {

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.shelfshare;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -150,7 +151,7 @@ public class ShelfShareMainActivity extends ModuleActivity
             TextView txtMess = (TextView) findViewById(R.id.txtMess);
             ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar_notify);
 
-             String url = "https://reports.example/PagesMobile/DisplayMobile.aspx";
+             String url = URLs.DISPLAYMOBILE;
              web.loadUrl(url, Shop.getId(), CategoryId);
         }
     }
@@ -295,7 +296,7 @@ public class ShelfShareMainActivity extends ModuleActivity
                 startModuleNoCate("smi_mobile.intent.action.SHELFSHARE", data);
             } else if (uploadedState == 1) {  // Đã lưu chưa tải lên
                 paramInfo = new ParamInfo();
-                paramInfo.setUrl("http://reports.example:1000/api/MarketInfomation/getdisplaybyshop");
+                paramInfo.setUrl(URLs.DISPLAY_RESULT);
                 paramInfo.setWhat("DOWNLOAD");
                 paramInfo.setParams(new String[][]{
                         {"ShopId", "" + Shop.getId()},
@@ -310,7 +311,7 @@ public class ShelfShareMainActivity extends ModuleActivity
                 if (date != DateTime.getInt(now.getTime())) {
                     int intDate = DateTime.getInt(now.getTime());
                     paramInfo = new ParamInfo();
-                    paramInfo.setUrl("http://reports.example:1000/api/MarketInfomation/getdisplaybyshop");
+                    paramInfo.setUrl(URLs.DISPLAY_RESULT);
                     paramInfo.setWhat("DOWNLOAD");
                     paramInfo.setParams(new String[][]{
                             {"ShopId", "" + Shop.getId()},
@@ -322,7 +323,7 @@ public class ShelfShareMainActivity extends ModuleActivity
                 }
                 else {
                     paramInfo = new ParamInfo();
-                    paramInfo.setUrl("http://reports.example:1000/api/MarketInfomation/getdisplaybyshop");
+                    paramInfo.setUrl(URLs.DISPLAY_RESULT);
                     paramInfo.setWhat("DOWNLOAD");
                     paramInfo.setParams(new String[][]{
                             {"ShopId", "" + Shop.getId()},
@@ -337,7 +338,7 @@ public class ShelfShareMainActivity extends ModuleActivity
             // New reports are always checked against today's entries.
             int intDate = DateTime.getInt(now.getTime());
             paramInfo = new ParamInfo();
-            paramInfo.setUrl("http://reports.example:1000/api/MarketInfomation/getdisplaybyshop");
+            paramInfo.setUrl(URLs.DISPLAY_RESULT);
             paramInfo.setWhat("DOWNLOAD");
             paramInfo.setParams(new String[][]{
                     {"ShopId", "" + Shop.getId()},

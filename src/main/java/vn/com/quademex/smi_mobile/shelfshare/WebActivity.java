@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.shelfshare;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -41,7 +42,7 @@ public class WebActivity extends ModuleActivity {
         if (isNetworkConnected(this)) {
             web_off.setVisibility(View.VISIBLE);
 
-            String url = "https://reports.example/PagesMobile/DisplayMobile.aspx";
+            String url = URLs.DISPLAYMOBILE;
             // Tiến hành load trang
            web_off.loadUrl(url, ShopId, CategoryId);
         } else { // Không có kết nối mạng

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.surveys;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -317,7 +318,7 @@ public class EditorSurveyActivity extends PhotoAcyivity implements SurveyGroupSp
             try {
                 List<SurveyResultInfo> results = new ArrayList<>();
                 results.add(result);
-                hr = HttpUtils.uploadObjectWithResponse(results, "http://survey-api.example:1000/api/Surveys/verify", null);
+                hr = HttpUtils.uploadObjectWithResponse(results, URLs.SURVEY_CHECK, null);
             } catch (Exception e) {
                 hr = new ResponseModel(500, e.getMessage());
             }

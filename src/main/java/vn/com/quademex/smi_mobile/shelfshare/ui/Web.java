@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile.shelfshare.ui;
 
+import vn.com.quademex.smi_mobile.core.URLs;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -41,7 +42,7 @@ public class Web extends AppCompatActivity {
         if (isNetworkConnected(context)) {
             web.setVisibility(View.VISIBLE);
             txt.setVisibility(View.GONE);
-            String link = "https://portal.example/PagesMobile/DisplayMobile.aspx";
+            String link = URLs.DISPLAYMOBILE;
             StringBuilder sb = new StringBuilder(link);
             sb.append("?ShopId=" + shopId);
             sb.append("&CategoryId=" + categoryId);
