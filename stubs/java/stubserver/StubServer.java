@@ -51,13 +51,14 @@ public class StubServer {
     private final Map<String, List<Map<String, Object>>> store = new LinkedHashMap<>();
     final File dataDir;
     final File uploadDir;
+    final Downloads downloads;
     List<Map<String, Object>> users = new ArrayList<>();
 
     private StubServer(int port) throws IOException {
         dataDir = findDataDir();
         uploadDir = Files.createTempDirectory("stubserver-uploads").toFile();
         new Accounts(this);
-        new Downloads(this);
+        downloads = new Downloads(this);
         new Uploads(this);
         new Reports(this);
         route("", false, r -> Exchange.Res.text(200, "OK"));
@@ -87,6 +88,7 @@ public class StubServer {
     public void stop() {
         synchronized (StubServer.class) {
             http.stop(0);
+            delete(uploadDir);
             if (running == this) running = null;
         }
     }

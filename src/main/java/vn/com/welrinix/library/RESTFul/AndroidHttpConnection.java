@@ -74,10 +74,10 @@ public class AndroidHttpConnection {
             String userPassword = username + ":" + password;
             connection.setRequestProperty("Authorization", "Basic " + new AndroidBase64Encoder().encodeBytes(userPassword.getBytes("UTF-8")));
         }
-        String contentType = request.getContentType();
-        if (contentType != null)
-            connection.setRequestProperty("Content-Type", contentType);
         if (request.hasBody()) {
+            String contentType = request.getContentType();
+            if (contentType != null)
+                connection.setRequestProperty("Content-Type", contentType);
             connection.setDoOutput(true);
             // Files are streamed instead of being buffered whole in memory.
             if (contentType != null && contentType.startsWith("multipart/"))

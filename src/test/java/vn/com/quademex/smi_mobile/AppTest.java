@@ -1,0 +1,106 @@
+package vn.com.quademex.smi_mobile;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+import vn.com.quademex.smi_mobile.ui.AppContext;
+
+/** The host's part of the app's start: the stand-in server and Firebase, plus helpers that wait like a user. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startHost() {
+		server = StubServer.start(Integer.getInteger("stub.port", 18080));
+		server.reset();
+		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void stopHost() {
+		FirebaseApp.clearInstancesForTest();
+	}
+
+	/** Runs the main looper until cond holds (background threads keep running meanwhile). */
+	protected static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	protected static String lastAlert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	protected static void waitForAlert(String text) {
+		waitFor(() -> text.equals(lastAlert()));
+	}
+
+	/** The intent the activity started next, waiting for it. */
+	protected static Intent nextStarted(Activity a) {
+		Intent[] it = new Intent[1];
+		waitFor(() -> (it[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return it[0];
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The app's start: the launcher activity and the screen it leads to. */
+	protected static Intent launch() {
+		return nextStarted(open(WellcomActivity.class, new Intent(Intent.ACTION_MAIN)));
+	}
+
+	/** Logs in through the login screen; returns the started main screen. */
+	protected static MainActivity login(String username, String password) {
+		LoginActivity login = open(LoginActivity.class, launch());
+		((EditText) login.findViewById(R.id.txtUsername)).setText(username);
+		((EditText) login.findViewById(R.id.txtPassword)).setText(password);
+		login.findViewById(R.id.btnSignin).performClick();
+		Intent main = nextStarted(login);
+		return open(MainActivity.class, main);
+	}
+
+	/** Picks a main-menu entry by its code, as a tap in the menu spinner does. */
+	protected static void menu(MainActivity main, String code) {
+		Spinner spinner = main.findViewById(R.id.action_menu);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (code.equals(((vn.com.quademex.smi_mobile.base.MenuInfo) spinner.getItemAtPosition(i)).getCode())) {
+				spinner.setSelection(i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		throw new AssertionError("no menu " + code);
+	}
+
+	protected static boolean loggedIn() {
+		return AppContext.getUser_2() != null;
+	}
+}
