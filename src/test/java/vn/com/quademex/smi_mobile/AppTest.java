@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -19,7 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -30,8 +34,12 @@ import vn.com.quademex.smi_mobile.ui.AppContext;
 public abstract class AppTest {
 	protected StubServer server;
 
+	/** The services the host runs (Robolectric itself only records startService). */
+	private static final Map<String, Service> services = new HashMap<>();
+
 	@Before
 	public void startHost() {
+		services.clear();
 		server = StubServer.start(Integer.getInteger("stub.port", 18080));
 		server.reset();
 		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
@@ -47,9 +55,33 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			runServices();
 			if (cond.getAsBoolean()) return;
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	/** The host's part: creates and starts the services the app started, and stops those it stopped. */
+	protected static void runServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent it;
+		while ((it = app.getNextStoppedService()) != null) {
+			Service s = services.remove(it.getComponent().getClassName());
+			if (s != null) s.onDestroy();
+		}
+		while ((it = app.getNextStartedService()) != null) {
+			String name = it.getComponent().getClassName();
+			Service s = services.get(name);
+			if (s == null) {
+				try {
+					s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), it).create().get();
+				} catch (ClassNotFoundException e) {
+					throw new AssertionError(e);
+				}
+				services.put(name, s);
+			}
+			s.onStartCommand(it, 0, 1);
 		}
 	}
 
