@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,10 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +70,7 @@ public abstract class AppTest {
 
 	/** The host's part: creates and starts the services the app started, and stops those it stopped. */
 	protected static void runServices() {
+		dropRepeatedReceivers();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent it;
 		while ((it = app.getNextStoppedService()) != null) {
@@ -83,6 +90,25 @@ public abstract class AppTest {
 			}
 			s.onStartCommand(it, 0, 1);
 		}
+	}
+
+	/** Android ignores registering a receiver again with an equal filter; Robolectric keeps both and delivers twice. */
+	private static void dropRepeatedReceivers() {
+		List<ShadowApplication.Wrapper> all = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "registeredReceivers");
+		synchronized (all) {
+			for (int i = all.size() - 1; i > 0; i--)
+				for (int j = 0; j < i; j++)
+					if (all.get(i).broadcastReceiver == all.get(j).broadcastReceiver && actions(all.get(i).intentFilter).equals(actions(all.get(j).intentFilter))) {
+						all.remove(i);
+						break;
+					}
+		}
+	}
+
+	private static List<String> actions(IntentFilter f) {
+		List<String> l = new ArrayList<>();
+		for (int i = 0; i < f.countActions(); i++) l.add(f.getAction(i));
+		return l;
 	}
 
 	protected static String lastAlert() {

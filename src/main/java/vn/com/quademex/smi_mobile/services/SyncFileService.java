@@ -169,7 +169,7 @@ public class SyncFileService extends Service implements Runnable {
                     }
                 }
             }
-            isRunning = false;
+            running = false;
             cancelNotify();
         }
     }
