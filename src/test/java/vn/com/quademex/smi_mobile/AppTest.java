@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -40,6 +41,8 @@ public abstract class AppTest {
 	@Before
 	public void startHost() {
 		services.clear();
+		// the device is set to Vietnam's time zone, as the stand-in server's plans are
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
 		server = StubServer.start(Integer.getInteger("stub.port", 18080));
 		server.reset();
 		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
