@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.firebase.FirebaseApp;
@@ -22,12 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import vn.com.quademex.smi_mobile.core.Intents;
+import vn.com.quademex.smi_mobile.services.DownloadService;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
 /** The host's part of the app's start: the stand-in server and Firebase, plus helpers that wait like a user. */
@@ -133,6 +137,33 @@ public abstract class AppTest {
 				return;
 			}
 		throw new AssertionError("no menu " + code);
+	}
+
+	/** The menu download ("TẢI VỀ"), waiting until the service's task has ended (well or with an error). */
+	protected static void download(MainActivity main) {
+		menu(main, Intents.DOWNLOAD);
+		waitFor(() -> !downloading());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** True while the download service holds a status for DOWNLOAD, i.e. its task runs. */
+	protected static boolean downloading() {
+		Service s = services.get(DownloadService.class.getName());
+		if (s == null) return false;
+		try {
+			Field f = DownloadService.class.getDeclaredField("STATUS");
+			f.setAccessible(true);
+			return ((Map<?, ?>) f.get(s)).containsKey("DOWNLOAD");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps row index of today's shop list and opens the shop panel the tap started. */
+	protected static ShopPanelActivity openShop(MainActivity main, int index) {
+		ListView list = main.findViewById(R.id.listView1);
+		list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getItemIdAtPosition(index));
+		return open(ShopPanelActivity.class, nextStarted(main));
 	}
 
 	protected static boolean loggedIn() {
