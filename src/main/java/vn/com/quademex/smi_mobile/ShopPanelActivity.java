@@ -270,17 +270,17 @@ public class ShopPanelActivity extends ModuleActivity implements AdapterView.OnI
 
         // Records the active category in preferences before any module is launched.
         Preferences.put("CATEACTIVE",employeeCategory.getCategoryId());
-        if (Intents.MARKETPRICE_EDITOR == menu.getMenuIntent())
+        if (Intents.MARKETPRICE_EDITOR.equals(menu.getMenuIntent()))
             startModuleNoCate(menu.getMenuIntent(), bundle);
 
         // The call guide receives the shop and category directly on its own intent instead of the
         // shared bundle.
-        if (Intents.CALLGUIDE == menu.getMenuIntent()) {
+        else if (Intents.CALLGUIDE.equals(menu.getMenuIntent())) {
             Intent intent = new Intent(this, vn.com.quademex.smi_mobile.callguide.MainActivity.class);
-            intent.putExtra("SHOP", Shop);
+            intent.putExtra("Shop", Shop);
             intent.putExtra("CategoryId", employeeCategory.getCategoryId());
             startActivity(intent);
-        } else if (Intents.SURVEY == menu.getMenuIntent()) {
+        } else if (Intents.SURVEY.equals(menu.getMenuIntent())) {
             // For survey menus the menu id is the survey id, as built in loadMenus.
             bundle.putLong("SurveyId", menu.getMenuId());
             startModuleNoCate(menu.getMenuIntent(), bundle);

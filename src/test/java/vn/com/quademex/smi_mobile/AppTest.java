@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -41,10 +42,12 @@ public abstract class AppTest {
 
 	/** The services the host runs (Robolectric itself only records startService). */
 	private static final Map<String, Service> services = new HashMap<>();
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	@Before
 	public void startHost() {
 		services.clear();
+		controllers.clear();
 		// the device is set to Vietnam's time zone, as the stand-in server's plans are
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
 		server = StubServer.start(Integer.getInteger("stub.port", 18080));
@@ -109,7 +112,14 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(c.get(), c);
+		return c.get();
+	}
+
+	/** The user leaves the screen for good (pause, stop, destroy), e.g. closes the app. */
+	protected static void close(Activity a) {
+		controllers.remove(a).pause().stop().destroy();
 	}
 
 	/** The app's start: the launcher activity and the screen it leads to. */
@@ -141,6 +151,7 @@ public abstract class AppTest {
 
 	/** The menu download ("TẢI VỀ"), waiting until the service's task has ended (well or with an error). */
 	protected static void download(MainActivity main) {
+		waitFor(() -> !downloading()); // the one the main screen's autoUpdate may have started
 		menu(main, Intents.DOWNLOAD);
 		waitFor(() -> !downloading());
 		shadowOf(Looper.getMainLooper()).idle();
