@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import vn.com.quademex.smi_mobile.core.Intents;
+import vn.com.quademex.smi_mobile.core.Preferences;
 import vn.com.quademex.smi_mobile.services.DownloadService;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
@@ -196,8 +197,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Taps row index of today's shop list and opens the shop panel the tap started. */
+	/** Taps row index of today's shop list and opens the shop panel the tap started (after a running upload, which blocks taps). */
 	protected static ShopPanelActivity openShop(MainActivity main, int index) {
+		waitFor(() -> !Preferences.getBoolean("UPLOADSERVICE"));
 		ListView list = main.findViewById(R.id.listView1);
 		list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getItemIdAtPosition(index));
 		return open(ShopPanelActivity.class, nextStarted(main));
