@@ -142,13 +142,15 @@ final class Reports {
         return Res.json(rows);
     }
 
-    /** SAMSUNG shelf-share questions valued from the display results received for the shop, category and day. */
+    /** SAMSUNG shelf-share questions valued from the display results on file or received for the shop, category and day. */
     @SuppressWarnings("unchecked")
     private Res displayByShop(Req r) {
         long shop = r.num("ShopId"), cat = r.num("CategoryId");
         LocalDate day = parseDate(r.param("WorkDate"));
         List<Map<String, Object>> results = s.records("display").stream().filter(d -> same(d, "ShopId", shop)
                 && same(d, "CategoryId", cat) && day.equals(dayOf(d))).collect(Collectors.toList());
+        s.list("displayresults").stream().filter(d -> same(d, "ShopId", shop) && same(d, "CategoryId", cat)
+                && has(d.get("Weekdays"), day.getDayOfWeek().getValue())).forEach(results::add);
         List<Map<String, Object>> rows = new ArrayList<>();
         if (results.isEmpty()) return Res.json(rows);
         for (Map<String, Object> q : s.list("shelfshare")) {
