@@ -55,7 +55,7 @@ public class ShelfShareController extends DataContext {
 	 */
 	public void setValue(ShelfShareResultItems value) {
 		long resutlId = value.getResultId();
-		int quantity = value.getQuantity();
+		Integer quantity = value.getQuantity();
 		int itemid = value.getItemId();
 		List<ShelfShareResultItems> info = select(ShelfShareResultItems.class, "select * from ShelfShareResultItems as u where u.ResultId =" +
 				resutlId + " and u.ItemId =" + itemid);
