@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.firebase.FirebaseApp;
@@ -19,14 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import vn.com.quademex.smi_mobile.core.Intents;
+import vn.com.quademex.smi_mobile.services.DownloadService;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
 /** The host's part of the app's start: the stand-in server and Firebase, plus helpers that wait like a user. */
@@ -36,10 +42,14 @@ public abstract class AppTest {
 
 	/** The services the host runs (Robolectric itself only records startService). */
 	private static final Map<String, Service> services = new HashMap<>();
+	private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
 	@Before
 	public void startHost() {
 		services.clear();
+		controllers.clear();
+		// the device is set to Vietnam's time zone, as the stand-in server's plans are
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
 		server = StubServer.start(Integer.getInteger("stub.port", 18080));
 		server.reset();
 		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
@@ -102,7 +112,14 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+		controllers.put(c.get(), c);
+		return c.get();
+	}
+
+	/** The user leaves the screen for good (pause, stop, destroy), e.g. closes the app. */
+	protected static void close(Activity a) {
+		controllers.remove(a).pause().stop().destroy();
 	}
 
 	/** The app's start: the launcher activity and the screen it leads to. */
@@ -130,6 +147,34 @@ public abstract class AppTest {
 				return;
 			}
 		throw new AssertionError("no menu " + code);
+	}
+
+	/** The menu download ("TẢI VỀ"), waiting until the service's task has ended (well or with an error). */
+	protected static void download(MainActivity main) {
+		waitFor(() -> !downloading()); // the one the main screen's autoUpdate may have started
+		menu(main, Intents.DOWNLOAD);
+		waitFor(() -> !downloading());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** True while the download service holds a status for DOWNLOAD, i.e. its task runs. */
+	protected static boolean downloading() {
+		Service s = services.get(DownloadService.class.getName());
+		if (s == null) return false;
+		try {
+			Field f = DownloadService.class.getDeclaredField("STATUS");
+			f.setAccessible(true);
+			return ((Map<?, ?>) f.get(s)).containsKey("DOWNLOAD");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps row index of today's shop list and opens the shop panel the tap started. */
+	protected static ShopPanelActivity openShop(MainActivity main, int index) {
+		ListView list = main.findViewById(R.id.listView1);
+		list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getItemIdAtPosition(index));
+		return open(ShopPanelActivity.class, nextStarted(main));
 	}
 
 	protected static boolean loggedIn() {
