@@ -34,6 +34,11 @@ import vn.com.quademex.smi_mobile.ui.AppContext;
 public abstract class AppTest {
 	protected StubServer server;
 
+	static {
+		// a spinner pick fires onItemSelected once, as on a device (Robolectric's shadow fires it once more)
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
 	/** The services the host runs (Robolectric itself only records startService). */
 	private static final Map<String, Service> services = new HashMap<>();
 
