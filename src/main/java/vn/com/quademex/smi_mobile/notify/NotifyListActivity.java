@@ -179,6 +179,7 @@ public class NotifyListActivity extends ModuleActivity implements TextWatcher {
 				});
 			}
 			webView.setVisibility(View.GONE);
+			txtMess.setVisibility(View.VISIBLE);
 			txtMess.setText("Bạn cần có kết nối Internet để xem thông báo");
 		}
 
