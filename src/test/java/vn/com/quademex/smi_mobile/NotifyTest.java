@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,8 +66,9 @@ public class NotifyTest extends AppTest {
 		WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.textterms);
 		assertEquals(URLs.ROOT + "PagesMobile/notify.html?NotifyId=2&EmployeeId=1", shadowOf(web).getLastLoadedUrl());
 
-		open(MainActivity.class, launch());
+		MainActivity again = open(MainActivity.class, launch());
 		assertEquals("Có 2 thông báo mới bạn chưa đọc!", lastAlert());
+		assertEquals(R.drawable.notification2, shadowOf(((ImageView) again.findViewById(R.id.imgNotify)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
