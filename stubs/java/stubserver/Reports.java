@@ -223,7 +223,7 @@ final class Reports {
                 && (surveyId == null || same(m, "SurveyId", surveyId)));
     }
 
-    /** Today's shops and categories with the menu/survey ids whose report has not been received yet ("3;7;"). */
+    /** Today's shops and categories with the menu/survey ids whose report has not been received yet ("3;7;", "" when none). */
     private Res verifyReport(Req r) {
         LocalDate t = today();
         long now = System.currentTimeMillis();
@@ -239,7 +239,6 @@ final class Reports {
                     if (str(sv, "Position").equals(str(r.user, "Position")) && num(sv, "CategoryId") == cat && num(sv, "StartDate") <= now
                             && (sv.get("EndDate") == null || num(sv, "EndDate") >= now) && !done(r.user, "survey", id, cat, t, num(sv, "Id")))
                         rep.append(str(sv, "Id")).append(';');
-                if (rep.length() == 0) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ShopId", id);
                 m.put("CategoryId", cat);

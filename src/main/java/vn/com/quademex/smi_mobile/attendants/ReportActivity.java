@@ -136,6 +136,7 @@ public class ReportActivity extends YFragmentActivity implements
 	@Clicked(R.id.btnDate)
 	public void onClick(View view) {
 		DatePickerFragment dialog = new DatePickerFragment();
+		dialog.setArguments(new Bundle());
 		dialog.setOnDateSet(new DatePickerFragment.OnDateSetListener() {
 			@Override
 			public void onDateSet(int year, int month, int day, String date) {

@@ -190,9 +190,11 @@ public class AttendantController extends DataContext {
 
     /**
      * Drops the last character, then splits on ';'. For example "3;7;12;" gives {"3","7","12"}.
-     * Report must be non-null, non-empty and end with one ';'.
+     * An empty Report (nothing outstanding) gives no ids.
      */
     public String[] ArrReport(String report) {
+        if (StringUtils.IsNullOrWhiteSpace(report))
+            return new String[0];
         report = report.substring(0, report.length() - 1);
 
         return report.split(";");
