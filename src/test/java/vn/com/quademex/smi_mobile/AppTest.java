@@ -5,12 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.FirebaseApp;
 
@@ -20,9 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +45,9 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import vn.com.quademex.smi_mobile.base.MenuV2Info;
 import vn.com.quademex.smi_mobile.core.Intents;
+import vn.com.quademex.smi_mobile.core.Preferences;
 import vn.com.quademex.smi_mobile.services.DownloadService;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
@@ -50,6 +67,14 @@ public abstract class AppTest {
 		server = StubServer.start(Integer.getInteger("stub.port", 18080));
 		server.reset();
 		FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+		// each test has new storage folders, but FileProvider keeps the roots it read first
+		try {
+			Field roots = FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@After
@@ -164,6 +189,59 @@ public abstract class AppTest {
 		ListView list = main.findViewById(R.id.listView1);
 		list.performItemClick(list.getAdapter().getView(index, null, list), index, list.getItemIdAtPosition(index));
 		return open(ShopPanelActivity.class, nextStarted(main));
+	}
+
+	/** Taps the shop panel's tile with that MenuCode. */
+	protected static void tile(ShopPanelActivity panel, String menuCode) {
+		GridView grid = panel.findViewById(R.id.gridView1);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (menuCode.equals(((MenuV2Info) grid.getAdapter().getItem(i)).getMenuCode())) {
+				grid.performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		throw new AssertionError("no tile " + menuCode);
+	}
+
+	/** The device as the photo screens want it: GPS and network location on with a fix, no mock locations, automatic time. */
+	protected static void deviceReady() {
+		Context app = RuntimeEnvironment.getApplication();
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(10.7769);
+		fix.setLongitude(106.7009);
+		fix.setAccuracy(8);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
+				Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+	}
+
+	/** Acts as the camera: waits for the screen's photo request, writes a JPEG to the file it made for it (IMAGE_CAMERA), returns RESULT_OK. */
+	protected static void photo(Activity a) {
+		ShadowActivity sa = shadowOf(a);
+		ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
+		waitFor(() -> (r[0] = sa.getNextStartedActivityForResult()) != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(r[0].intent.getAction()));
+		try (OutputStream out = new FileOutputStream(Preferences.getString("IMAGE_CAMERA"))) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		sa.receiveResult(r[0].intent, Activity.RESULT_OK, null);
+	}
+
+	/** Checks in at the panel's shop as a user does (ATTENDANT tile, check-in, photo); returns the attendance screen once the check-in is stored. */
+	protected static vn.com.quademex.smi_mobile.attendants.MainActivity checkIn(ShopPanelActivity panel) {
+		deviceReady();
+		tile(panel, "ATTENDANT");
+		vn.com.quademex.smi_mobile.attendants.MainActivity a = open(vn.com.quademex.smi_mobile.attendants.MainActivity.class, nextStarted(panel));
+		a.findViewById(R.id.btnCheckin).performClick();
+		photo(a);
+		waitFor(() -> !a.findViewById(R.id.btnCheckin).isEnabled());
+		return a;
 	}
 
 	protected static boolean loggedIn() {
