@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
@@ -95,6 +97,7 @@ public class AttendantTest extends AppTest {
 		Spinner categories = first.findViewById(R.id.employeeCategorySpinner1);
 		for (int i = 0; i < categories.getCount(); i++)
 			if (((EmployeeCategoryInfo) categories.getItemAtPosition(i)).getCategoryId() == 12) categories.setSelection(i);
+		shadowOf(Looper.getMainLooper()).idle();
 		vn.com.quademex.smi_mobile.attendants.MainActivity screen = checkIn(first);
 		screen.findViewById(R.id.btnCheckout).performClick();
 		photo(screen);
