@@ -147,6 +147,7 @@ public class CommentFragment extends BaseFragment implements CheckBox.OnCheckedC
             // "1" checks Yes, "0" checks No, and any other value or no attribute leaves both
             // unchecked.
             if (StringUtils.equals(info.getAttributeValue(), "1")) {
+                panelProduct.setVisibility(View.VISIBLE);
                 cbYes.setChecked(true);
                 cbNo.setChecked(false);
             } else if (StringUtils.equals(info.getAttributeValue(), "0")) {
@@ -200,6 +201,7 @@ public class CommentFragment extends BaseFragment implements CheckBox.OnCheckedC
         // Unchecking a box stores a null value.
         if (isChecked) {
             if (buttonView.getId() == R.id.cbYes) {
+                panelProduct.setVisibility(View.VISIBLE);
                 cbNo.setChecked(false);
                 info.setAttributeValue("1");
             } else if (buttonView.getId() == R.id.cbNo) {
@@ -261,20 +263,14 @@ public class CommentFragment extends BaseFragment implements CheckBox.OnCheckedC
             Alert("Bạn chưa nhập số lượng");
         } else {
             getLoader().getResult().putProduct(product);
-            adapter.notifyDataSetChanged();
+            adapter.setSource(listRIS());
             txtProductCode.setText(null);
             txtQuantity.setText(null);
         }
     }
 
     public List<DisplayResultProductInfo> listRIS() {
-        List<DisplayResultProductInfo> result = new ArrayList<DisplayResultProductInfo>();
-        DisplayResultProductInfo info = new DisplayResultProductInfo();
-        info.setProductCode("it");
-        info.setItemId(1);
-        info.setResultId(getLoader().getResult().getId());
-        result.add(info);
-        return result;
+        return getLoader().getResult().getProducts(getLoader().getDisplayItem().getId());
     }
 
     /**

@@ -169,6 +169,7 @@ public class DisplayEditorActivity extends PhotoAcyivity implements
 			// loaded. Filling the widgets therefore writes no attributes back.
 			loadIsDisplay();
 			loadComment();
+			txtComment.addTextChangedListener(this);
 			cbIsDisplay.setOnCheckedChangeListener(this);
 			cbIsDisplayPosition.setOnCheckedChangeListener(this);
 			

@@ -167,7 +167,9 @@ public class DisplayResultInfo extends EntityInfo {
         if (item != null) {
             // Merge from param object
             attribute.set_id(item.get_id());
-            Attributes.remove(item);
+            // by identity: unsaved entries all have _id 0, so remove(item) could drop another one
+            for (int i = Attributes.size() - 1; i >= 0; i--)
+                if (Attributes.get(i) == item) Attributes.remove(i);
         }
         attribute.setResultId(getId());
         Attributes.add(attribute);
@@ -198,7 +200,8 @@ public class DisplayResultInfo extends EntityInfo {
             if (item != null) {
                 // Merge from param object
                 product.set_id(item.get_id());
-                Products.remove(item);
+                for (int i = Products.size() - 1; i >= 0; i--)
+                    if (Products.get(i) == item) Products.remove(i);
             }
             product.setResultId(getId());
             Products.add(product);
