@@ -10,15 +10,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,15 +28,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import vn.com.quademex.smi_mobile.attendants.data.AttentdantInfo;
 import vn.com.quademex.smi_mobile.base.MenuInfo;
-import vn.com.quademex.smi_mobile.base.MenuV2Info;
-import vn.com.quademex.smi_mobile.base.ShopInfo;
 import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.surveys.EditorSurveyActivity;
 import vn.com.quademex.smi_mobile.surveys.MainSurveyActivity;
@@ -50,11 +42,11 @@ import vn.com.quademex.smi_mobile.surveys.data.SurveyResultItemInfo;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
 /** J15: surveys from the shop panel's tiles, verified by the stand-in. */
-public class SurveyTest extends AppTest {
+public class SurveyTest extends ShopModuleTest {
 
 	@Test
 	public void psAnswersEveryTypeAndTheVerifiedResultIsListed() throws Exception {
-		ShopPanelActivity panel = panel(0);
+		ShopPanelActivity panel = panel("ps01", 0);
 		ActivityController<MainSurveyActivity> list = survey(panel, "Khảo sát trưng bày TV");
 		EditorSurveyActivity editor = editor(list.get());
 		number(row(editor, 0), 0, "12");
@@ -99,7 +91,7 @@ public class SurveyTest extends AppTest {
 	/** The code's own check refuses an empty required answer; the stand-in refuses a result its survey does not accept. */
 	@Test
 	public void refusedResultsStayDrafts() {
-		ShopPanelActivity panel = panel(0);
+		ShopPanelActivity panel = panel("ps01", 0);
 		// the local copy predates the server making the photo question required
 		SurveyQuestionInfo photo = AppContext.getSurveyController().fullySurvey(101).getQuestions().get(3);
 		photo.setRequired(false);
@@ -122,7 +114,7 @@ public class SurveyTest extends AppTest {
 
 	@Test
 	public void copyingAFinishedSurveyMakesADraftWhenAllowed() {
-		ShopPanelActivity panel = panel(0);
+		ShopPanelActivity panel = panel("ps01", 0);
 		((Spinner) panel.findViewById(R.id.employeeCategorySpinner1)).setSelection(1);
 		idle();
 		ActivityController<MainSurveyActivity> list = survey(panel, "Khảo sát khách hàng gia dụng");
@@ -153,37 +145,11 @@ public class SurveyTest extends AppTest {
 
 	// ---- the user's steps ----
 
-	private ShopPanelActivity panel(int shop) {
-		MainActivity main = login("ps01", "123456");
-		download(main);
-		ShopPanelActivity panel = openShop(main, shop);
-		checkedIn(panel.getIntent());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		return panel;
-	}
-
-	/** TODO: checkIn(panel) once check-in lands. */
-	private static void checkedIn(Intent shop) {
-		AttentdantInfo in = new AttentdantInfo();
-		in.setShopId(((ShopInfo) shop.getSerializableExtra("Shop")).getId());
-		in.setAttendantTime(System.currentTimeMillis() - 60000);
-		in.setAttendantType(AttentdantInfo.IN);
-		AppContext.getAttendantController().insert(in);
-	}
-
 	/** Taps the survey's tile; the survey's list screen it starts. */
-	private static ActivityController<MainSurveyActivity> survey(ShopPanelActivity panel, String tile) {
-		GridView grid = panel.findViewById(R.id.gridView1);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (tile.equals(((MenuV2Info) grid.getAdapter().getItem(i)).getMenuName())) {
-				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getItemIdAtPosition(i));
-				Intent it = nextStarted(panel);
-				assertEquals(Intents.SURVEY, it.getAction());
-				return Robolectric.buildActivity(MainSurveyActivity.class, it).setup();
-			}
-		throw new AssertionError("no tile " + tile);
+	private static ActivityController<MainSurveyActivity> survey(ShopPanelActivity panel, String name) {
+		Intent it = tile(panel, name);
+		assertEquals(Intents.SURVEY, it.getAction());
+		return Robolectric.buildActivity(MainSurveyActivity.class, it).setup();
 	}
 
 	/** action_new: the editor it starts, with the host's file service running. */
@@ -208,22 +174,9 @@ public class SurveyTest extends AppTest {
 		return row.findViewById(R.id.panelAnswers);
 	}
 
-	/** Types digits on the number pad of the answer's button and presses OK. */
-	private static void number(ViewGroup row, int answer, String digits) {
+	private static void number(ViewGroup row, int answer, String keys) {
 		answers(row).getChildAt(answer).findViewById(R.id.btnValue).performClick();
-		AlertDialog pad = ShadowAlertDialog.getLatestAlertDialog();
-		for (char c : digits.toCharArray()) key((ViewGroup) shadowOf(pad).getView(), String.valueOf(c)).performClick();
-		pad.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static View key(ViewGroup v, String text) {
-		for (int i = 0; i < v.getChildCount(); i++) {
-			View c = v.getChildAt(i);
-			if (c instanceof Button && text.equals(((Button) c).getText().toString())) return c;
-			if (c instanceof ViewGroup && key((ViewGroup) c, text) != null) return key((ViewGroup) c, text);
-		}
-		return null;
+		numberPad(keys);
 	}
 
 	private static void group(EditorSurveyActivity editor, String name) {
@@ -238,10 +191,7 @@ public class SurveyTest extends AppTest {
 		answers(row).getChildAt(0).findViewById(R.id.btnCamera).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
 		assertEquals(234, pick.requestCode);
-		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg"));
 		shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		idle();
 		return photo;
@@ -255,15 +205,7 @@ public class SurveyTest extends AppTest {
 		return m;
 	}
 
-	private static int shopId(ShopPanelActivity panel) {
-		return ((ShopInfo) panel.getIntent().getSerializableExtra("Shop")).getId();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
