@@ -66,8 +66,8 @@ public class DisplayTest extends ShopModuleTest {
 		products.getAdapter().getView(0, null, products).findViewById(R.id.txtQuantity).performClick();
 		numberPad("C4");
 		View photos = photoPage(editor);
-		photo(editor, photos.findViewById(R.id.btnCamera));
-		photo(editor, photos.findViewById(R.id.btnCamera));
+		camera(editor, photos);
+		camera(editor, photos);
 		assertEquals(2, ((GridView) photos.findViewById(R.id.gvPhoto)).getAdapter().getCount());
 		editor.findViewById(R.id.btnSave).performClick();
 		assertEquals("Lưu báo cáo thành công.", lastAlert());
@@ -97,8 +97,8 @@ public class DisplayTest extends ShopModuleTest {
 		ShopPanelActivity panel = panel("ps01", 0);
 		DisplayEditorActivity editor = editor(audits(panel).get());
 		View photos = photoPage(editor);
-		photo(editor, photos.findViewById(R.id.btnCamera));
-		photo(editor, photos.findViewById(R.id.btnCamera));
+		camera(editor, photos);
+		camera(editor, photos);
 		GridView grid = photos.findViewById(R.id.gvPhoto);
 		DisplayResultPhotoInfo gone = (DisplayResultPhotoInfo) grid.getAdapter().getItem(0);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.btnDelete).performClick();
@@ -134,7 +134,8 @@ public class DisplayTest extends ShopModuleTest {
 
 	/** The "Trưng bày" tile: the shop's display results. */
 	private static ActivityController<MainActivity> audits(ShopPanelActivity panel) {
-		Intent it = tile(panel, "Trưng bày");
+		tile(panel, "DISPLAY");
+		Intent it = nextStarted(panel);
 		assertEquals(Intents.DISPLAY, it.getAction());
 		return Robolectric.buildActivity(MainActivity.class, it).setup();
 	}
@@ -163,6 +164,13 @@ public class DisplayTest extends ShopModuleTest {
 		pager.setCurrentItem(1);
 		idle();
 		return page(editor, PhotoFragment.class);
+	}
+
+	/** The photo page's camera button, and the camera's part. */
+	private static void camera(DisplayEditorActivity editor, View photos) {
+		photos.findViewById(R.id.btnCamera).performClick();
+		photo(editor);
+		idle();
 	}
 
 	private static Map<String, String> attributes(DisplayResultInfo result) {

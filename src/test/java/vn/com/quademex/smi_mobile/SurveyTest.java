@@ -47,7 +47,7 @@ public class SurveyTest extends ShopModuleTest {
 	@Test
 	public void psAnswersEveryTypeAndTheVerifiedResultIsListed() throws Exception {
 		ShopPanelActivity panel = panel("ps01", 0);
-		ActivityController<MainSurveyActivity> list = survey(panel, "Khảo sát trưng bày TV");
+		ActivityController<MainSurveyActivity> list = survey(panel, "SURVEY_TV");
 		EditorSurveyActivity editor = editor(list.get());
 		number(row(editor, 0), 0, "12");
 		number(row(editor, 0), 1, "3");
@@ -96,7 +96,7 @@ public class SurveyTest extends ShopModuleTest {
 		SurveyQuestionInfo photo = AppContext.getSurveyController().fullySurvey(101).getQuestions().get(3);
 		photo.setRequired(false);
 		AppContext.getSurveyController().saveOrUpdate(photo);
-		EditorSurveyActivity editor = editor(survey(panel, "Khảo sát trưng bày TV").get());
+		EditorSurveyActivity editor = editor(survey(panel, "SURVEY_TV").get());
 		editor.findViewById(R.id.btnSave).performClick();
 		assertEquals("Vui thực hiện mục Nhóm 1 -> Số khách hàng -> Khách hỏi mua TV", lastAlert());
 
@@ -117,7 +117,7 @@ public class SurveyTest extends ShopModuleTest {
 		ShopPanelActivity panel = panel("ps01", 0);
 		((Spinner) panel.findViewById(R.id.employeeCategorySpinner1)).setSelection(1);
 		idle();
-		ActivityController<MainSurveyActivity> list = survey(panel, "Khảo sát khách hàng gia dụng");
+		ActivityController<MainSurveyActivity> list = survey(panel, "SURVEY_DA");
 		EditorSurveyActivity editor = editor(list.get());
 		number(row(editor, 0), 0, "7");
 		answers(row(editor, 1)).getChildAt(2).performClick();
@@ -145,9 +145,10 @@ public class SurveyTest extends ShopModuleTest {
 
 	// ---- the user's steps ----
 
-	/** Taps the survey's tile; the survey's list screen it starts. */
-	private static ActivityController<MainSurveyActivity> survey(ShopPanelActivity panel, String name) {
-		Intent it = tile(panel, name);
+	/** Taps the survey's tile (MenuCode = the survey's SType); the survey's list screen it starts. */
+	private static ActivityController<MainSurveyActivity> survey(ShopPanelActivity panel, String type) {
+		tile(panel, type);
+		Intent it = nextStarted(panel);
 		assertEquals(Intents.SURVEY, it.getAction());
 		return Robolectric.buildActivity(MainSurveyActivity.class, it).setup();
 	}
