@@ -186,7 +186,7 @@ public class ShopProfileResultInfo extends EntityInfo {
 			item.setValue5(data);
 		}
 		if (type == 6) {
-			item.setIsChange(!StringUtils.isNoneBlank(data) && data.equals("1") ? 1 : 0);
+			item.setIsChange(StringUtils.isNoneBlank(data) && data.equals("1") ? 1 : 0);
 		}
 		if (found != null) {
 			found.on(item);
