@@ -108,12 +108,17 @@ final class Reports {
         return Res.json(new ArrayList<>(rows.values()));
     }
 
-    /** Products to audit per shop and category, overlaid with the audit rows received for them. */
+    /**
+     * Products to audit (stock, display and price each) per shop and category, overlaid with the
+     * audit rows received for them. Category is the category's name (the app's rules test "DA").
+     */
     @SuppressWarnings("unchecked")
     private Res marketByShop(Req r) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> shop : s.shopsOf(r.user, null)) {
             for (long cat : categories(r.user)) {
+                Object catName = s.list("categories").stream().filter(c -> num(c, "CategoryId") == cat)
+                        .map(c -> c.get("CategoryName")).findFirst().orElse(null);
                 for (Map<String, Object> p : s.list("products")) {
                     if (num(p, "ParentCategory") != cat) continue;
                     Map<String, Object> m = new LinkedHashMap<>();
@@ -122,12 +127,15 @@ final class Reports {
                     m.put("ProductId", p.get("Id"));
                     m.put("ShopId", shop.get("Id"));
                     m.put("ProductCode", p.get("ProductCode"));
-                    m.put("Category", p.get("CategoryName"));
+                    m.put("Category", catName);
                     m.put("Business", p.get("$business"));
                     m.put("Price", p.get("Price"));
                     m.put("MinPrice", Math.round(num(p, "Price") * 0.9));
                     m.put("Status", 0);
                     m.put("ModelType", p.get("$model"));
+                    m.put("OOS", 1);
+                    m.put("Display", 1);
+                    m.put("P2P", 1);
                     for (Map<String, Object> got : s.records("market")) {
                         if (!same(got, "ShopId", num(shop, "Id")) || !same(got, "ProductId", num(p, "Id")) || !same(got, "CategoryId", cat)) continue;
                         got.forEach((k, v) -> {
