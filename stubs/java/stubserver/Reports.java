@@ -165,7 +165,7 @@ final class Reports {
         return Res.json(rows);
     }
 
-    /** Per coached employee and topic: how many received coaching results graded that topic. */
+    /** Per coached employee and topic already coached: how many received coaching results graded that topic. */
     @SuppressWarnings("unchecked")
     private Res coachingByTopics(Req r) {
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -177,6 +177,7 @@ final class Reports {
                 long n = s.records("coaching").stream().filter(c -> same(c, "EmployeeId", num(e, "Id")) && same(c, "ShopId", num(e, "ShopId"))
                         && ((List<Map<String, Object>>) c.getOrDefault("Items", List.of())).stream()
                         .anyMatch(i -> same(i, "FieldType", 1) && ids.contains(num(i, "FieldId")))).count();
+                if (n == 0) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ShopId", e.get("ShopId"));
                 m.put("EmployeeId", e.get("Id"));

@@ -277,7 +277,7 @@ public class ShopPanelActivity extends ModuleActivity implements AdapterView.OnI
         // shared bundle.
         if (Intents.CALLGUIDE == menu.getMenuIntent()) {
             Intent intent = new Intent(this, vn.com.quademex.smi_mobile.callguide.MainActivity.class);
-            intent.putExtra("SHOP", Shop);
+            intent.putExtra("Shop", Shop);
             intent.putExtra("CategoryId", employeeCategory.getCategoryId());
             startActivity(intent);
         } else if (Intents.SURVEY == menu.getMenuIntent()) {

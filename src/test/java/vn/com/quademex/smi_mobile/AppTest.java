@@ -66,10 +66,6 @@ public abstract class AppTest {
 	protected static void runServices() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent it;
-		while ((it = app.getNextStoppedService()) != null) {
-			Service s = services.remove(it.getComponent().getClassName());
-			if (s != null) s.onDestroy();
-		}
 		while ((it = app.getNextStartedService()) != null) {
 			String name = it.getComponent().getClassName();
 			Service s = services.get(name);
@@ -82,6 +78,11 @@ public abstract class AppTest {
 				services.put(name, s);
 			}
 			s.onStartCommand(it, 0, 1);
+		}
+		// stops after starts: a start and a stop in one go (RecorderService's STOP_SERVICE) run in that order
+		while ((it = app.getNextStoppedService()) != null) {
+			Service s = services.remove(it.getComponent().getClassName());
+			if (s != null) s.onDestroy();
 		}
 	}
 

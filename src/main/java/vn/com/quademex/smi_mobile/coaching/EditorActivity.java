@@ -130,7 +130,7 @@ public class EditorActivity extends PhotoAcyivity implements FragmentCallback, V
 							maps.put(rslt.getFieldId(), rslt);
 					}
 				}
-				List<FieldCoachingCheckListInfo> checkLists =  AppContext.getCoachingController().listCheckLists(Employee.getId(),  null);
+				List<FieldCoachingCheckListInfo> checkLists =  AppContext.getCoachingController().listCheckLists(Employee.getCategoryId(),  null);
 				if(checkLists != null){
 					for(FieldCoachingCheckListInfo ckl : checkLists){
 						if(topicCodes.indexOf(ckl.getTopic() ) != -1){

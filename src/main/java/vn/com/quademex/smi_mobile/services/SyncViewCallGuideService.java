@@ -36,7 +36,6 @@ public class SyncViewCallGuideService extends Service implements Runnable {
         super.onCreate();
         callGuideController = new CallGuideController();
         mediaPlayer = new MediaPlayer();
-        startThread();
     }
 
     @Override
