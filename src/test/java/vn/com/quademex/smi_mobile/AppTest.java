@@ -167,6 +167,36 @@ public abstract class AppTest {
 		return open(ShopPanelActivity.class, nextStarted(main));
 	}
 
+	/** Taps the shop panel's tile with the menu code; returns the intent the tap started. */
+	protected static Intent tile(ShopPanelActivity panel, String code) {
+		android.widget.GridView grid = panel.findViewById(R.id.gridView1);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (code.equals(((vn.com.quademex.smi_mobile.base.MenuV2Info) grid.getAdapter().getItem(i)).getMenuCode())) {
+				grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getItemIdAtPosition(i));
+				return nextStarted(panel);
+			}
+		throw new AssertionError("no tile " + code);
+	}
+
+	// TEMP until check-in lands
+	protected static void checkIn(ShopPanelActivity panel) {
+		vn.com.quademex.smi_mobile.attendants.data.AttentdantInfo in = new vn.com.quademex.smi_mobile.attendants.data.AttentdantInfo();
+		in.setShopId(((vn.com.quademex.smi_mobile.base.ShopInfo) panel.getIntent().getSerializableExtra("Shop")).getId());
+		in.setAttendantType(1); in.setAttendantTime(System.currentTimeMillis());
+		AppContext.getAttendantController().insert(in);
+	}
+
+	// TEMP: the camera hands back a photo
+	protected static void takePhoto(Activity a) {
+		Intent cam = shadowOf(a).getNextStartedActivityForResult().intent;
+		android.provider.Settings.Global.putInt(a.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 1);
+		android.app.AppOpsManager ops = a.getSystemService(android.app.AppOpsManager.class);
+		shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_MOCK_LOCATION, android.os.Process.myUid(), "vn.com.quademex.smi_mobile", android.app.AppOpsManager.MODE_ERRORED);
+		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+		try (java.io.FileOutputStream fo = new java.io.FileOutputStream(vn.com.quademex.smi_mobile.core.CameraUtils.GETPHOTO_PATH(a))) { bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fo); } catch (java.io.IOException e) { throw new AssertionError(e); }
+		shadowOf(a).receiveResult(cam, Activity.RESULT_OK, null);
+	}
+
 	protected static boolean loggedIn() {
 		return AppContext.getUser_2() != null;
 	}

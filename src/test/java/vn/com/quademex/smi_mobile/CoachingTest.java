@@ -1,0 +1,126 @@
+package vn.com.quademex.smi_mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+
+import vn.com.quademex.smi_mobile.coaching.EditorActivity;
+import vn.com.quademex.smi_mobile.coaching.ReportEmployeeActivity;
+import vn.com.quademex.smi_mobile.coaching.data.FieldCoachingEmployeeTopicInfo;
+import vn.com.quademex.smi_mobile.ui.AppContext;
+
+/** J19 field coaching of shop staff (PSLD), J20 coaching comments page. */
+public class CoachingTest extends AppTest {
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void leaderCoachesEmployeeAndNextDownloadSendsIt() {
+		MainActivity main = login("psld01", "123456");
+		download(main);
+		ShopPanelActivity panel = openShop(main, 1);
+		checkIn(panel);
+		vn.com.quademex.smi_mobile.coaching.MainActivity staff = open(vn.com.quademex.smi_mobile.coaching.MainActivity.class, tile(panel, "COACHING"));
+		ListView rows = staff.findViewById(R.id.listView1);
+		assertEquals(2, rows.getCount());
+		// Võ Thị Em (ps02, DA): her report, then her coaching
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnReport).performClick();
+		ReportEmployeeActivity report = open(ReportEmployeeActivity.class, nextStarted(staff));
+		assertLoads(report.findViewById(R.id.web), server.baseUrl() + "coaching/reportByEmployee?EmployeeId=5&ShopId=2&UserId=4&");
+
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnAction).performClick();
+		EditorActivity editor = open(EditorActivity.class, nextStarted(staff));
+		View coaching = page(editor, 0), next = page(editor, 1);
+		grade(coaching, 0, R.id.rbDat, R.id.rbTot);
+		grade(coaching, 1, R.id.rbDat);
+		next.findViewById(R.id.btnSave).performClick();
+		assertEquals("Vui lòng khảo sát hết topics: Kiến thức sản phẩm, Kỹ năng bán hàng", lastAlert());
+
+		// the DA checklist item "Chưa đạt", with the action "Đóng vai bán hàng"
+		ListView items = grade(coaching, 1, 0, R.id.rbChuaDat);
+		items.getAdapter().getView(1, null, items).findViewById(R.id.txtResult).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View dialog = ((Fragment) editor.getSupportFragmentManager().findFragmentByTag("ACTION")).getView();
+		ListView actions = dialog.findViewById(R.id.listView1);
+		actions.getAdapter().getView(1, null, actions).findViewById(R.id.rbAction).performClick();
+		dialog.findViewById(R.id.btnClose).performClick();
+		ListView nextActions = next.findViewById(R.id.listView1);
+		nextActions.getAdapter().getView(0, null, nextActions).findViewById(R.id.rbAction).performClick();
+		((EditText) next.findViewById(R.id.txtActionComment)).setText("Kiểm tra lại sau 1 tuần");
+		editor.findViewById(R.id.btnCamera2).performClick();
+		takePhoto(editor);
+		next.findViewById(R.id.btnSave).performClick();
+		assertEquals("Lưu thành công", lastAlert());
+
+		download(main);
+		List<Map<String, Object>> sent = server.stored("coaching", "psld01");
+		assertEquals(1, sent.size());
+		Map<String, Object> result = sent.get(0);
+		assertEquals(List.of(5L, 2L, 12L, 3L, "Kiểm tra lại sau 1 tuần"), List.of(result.get("EmployeeId"), result.get("ShopId"),
+				result.get("CategoryId"), result.get("ActionId"), result.get("ActionComment")));
+		List<String> sentItems = new ArrayList<>();
+		for (Map<String, Object> i : (List<Map<String, Object>>) result.get("Items"))
+			sentItems.add(i.get("FieldId") + ":" + i.get("FieldType") + "=" + i.get("Value"));
+		assertEquals(List.of("1:1=3", "2:1=4", "3:1=3", "4:1=2", "4:2=2"), sentItems);
+		assertEquals(1, ((List<?>) result.get("Photos")).size());
+		assertNotNull(AppContext.getCoachingController().byEmployee(5, 12, 2));
+		List<String> coached = new ArrayList<>();
+		for (FieldCoachingEmployeeTopicInfo t : AppContext.getCoachingController().listEmployeeTopics(2))
+			coached.add(t.getEmployeeId() + ":" + t.getTopic());
+		assertEquals(List.of("5:PK", "5:SS"), coached);
+	}
+
+	@Test
+	public void coachingCommentsPageOfTheShop() {
+		MainActivity main = login("ps01", "123456");
+		download(main);
+		ShopPanelActivity panel = openShop(main, 1);
+		checkIn(panel);
+		FiledCoachingActivity comments = open(FiledCoachingActivity.class, tile(panel, "FIELD_COACHING"));
+		assertLoads(comments.findViewById(R.id.web_off), server.baseUrl() + "PagesMobile/FieldCoachingComment.aspx?ShopId=2&");
+		// opened from the shop panel ("to" among the extras): back closes the page onto the panel
+		comments.onBackPressed();
+		assertTrue(comments.isFinishing());
+		assertNull(shadowOf(comments).getNextStartedActivity());
+	}
+
+	/** The web view inside the XWebView loaded url with the user's Basic auth. */
+	private static void assertLoads(ViewGroup xweb, String url) {
+		WebView web = (WebView) xweb.getChildAt(0);
+		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		String pair = AppContext.getUser_2().getUsername() + ":" + AppContext.getUser_2().getPassword();
+		assertEquals("Basic " + Base64.getEncoder().encodeToString(pair.getBytes()), shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+	}
+
+	private static View page(EditorActivity editor, int index) {
+		return editor.getSupportFragmentManager().getFragments().get(index).getView();
+	}
+
+	/** Picks the topic on the coaching page and ticks the grade boxes of its first items, one per item (0: none). */
+	private static ListView grade(View coaching, int topic, int... boxes) {
+		((Spinner) coaching.findViewById(R.id.spinner1)).setSelection(topic);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView items = coaching.findViewById(R.id.listView1);
+		for (int i = 0; i < boxes.length; i++)
+			if (boxes[i] != 0) items.getAdapter().getView(i, null, items).findViewById(boxes[i]).performClick();
+		return items;
+	}
+}
