@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +20,21 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import vn.com.quademex.smi_mobile.base.ShopInfo;
 import vn.com.quademex.smi_mobile.coaching.EditorActivity;
 import vn.com.quademex.smi_mobile.coaching.ReportEmployeeActivity;
 import vn.com.quademex.smi_mobile.coaching.data.FieldCoachingEmployeeTopicInfo;
+import vn.com.quademex.smi_mobile.services.MessagingService;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
 /** J19 field coaching of shop staff (PSLD), J20 coaching comments page. */
@@ -100,14 +109,30 @@ public class CoachingTest extends AppTest {
 		comments.onBackPressed();
 		assertTrue(comments.isFinishing());
 		assertNull(shadowOf(comments).getNextStartedActivity());
+
+		// the same page from a tap on a coaching push: back opens that shop's panel
+		Bundle push = new Bundle();
+		for (String[] kv : new String[][]{{"gcm.notification.e", "1"}, {"gcm.notification.title", "Field coaching"},
+				{"gcm.notification.body", "Xác nhận coaching"}, {"gcm.notification.sound2", "default"}, {"ShopId", "2"}, {"CoachingDate", "20240115"}})
+			push.putString(kv[0], kv[1]);
+		Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+		NotificationManager nm = comments.getSystemService(NotificationManager.class);
+		comments = open(FiledCoachingActivity.class, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
+		Uri url = Uri.parse(assertLoads(comments.findViewById(R.id.web_off), null));
+		assertEquals(List.of("2", "20240115"), List.of(url.getQueryParameter("ShopId"), url.getQueryParameter("CoachingDate")));
+		comments.onBackPressed();
+		Intent panel2 = nextStarted(comments);
+		assertEquals(ShopPanelActivity.class.getName(), panel2.getComponent().getClassName());
+		assertEquals(2, ((ShopInfo) panel2.getSerializableExtra("Shop")).getId());
 	}
 
-	/** The web view inside the XWebView loaded url with the user's Basic auth. */
-	private static void assertLoads(ViewGroup xweb, String url) {
+	/** The web view inside the XWebView loaded url (any when null) with the user's Basic auth; returns the url. */
+	private static String assertLoads(ViewGroup xweb, String url) {
 		WebView web = (WebView) xweb.getChildAt(0);
-		assertEquals(url, shadowOf(web).getLastLoadedUrl());
+		if (url != null) assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		String pair = AppContext.getUser_2().getUsername() + ":" + AppContext.getUser_2().getPassword();
 		assertEquals("Basic " + Base64.getEncoder().encodeToString(pair.getBytes()), shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+		return shadowOf(web).getLastLoadedUrl();
 	}
 
 	private static View page(EditorActivity editor, int index) {
