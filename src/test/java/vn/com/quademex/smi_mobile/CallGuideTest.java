@@ -36,7 +36,8 @@ public class CallGuideTest extends AppTest {
 		download(main);
 		ShopPanelActivity panel = openShop(main, 0);
 		checkIn(panel);
-		vn.com.quademex.smi_mobile.callguide.MainActivity guide = open(vn.com.quademex.smi_mobile.callguide.MainActivity.class, tile(panel, "CALLGUIDE"));
+		tile(panel, "CALLGUIDE");
+		vn.com.quademex.smi_mobile.callguide.MainActivity guide = open(vn.com.quademex.smi_mobile.callguide.MainActivity.class, nextStarted(panel));
 		ListView demos = guide.findViewById(R.id.lvCallGuide);
 		assertEquals(2, demos.getCount());
 

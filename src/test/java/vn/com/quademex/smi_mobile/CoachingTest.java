@@ -47,7 +47,8 @@ public class CoachingTest extends AppTest {
 		download(main);
 		ShopPanelActivity panel = openShop(main, 1);
 		checkIn(panel);
-		vn.com.quademex.smi_mobile.coaching.MainActivity staff = open(vn.com.quademex.smi_mobile.coaching.MainActivity.class, tile(panel, "COACHING"));
+		tile(panel, "COACHING");
+		vn.com.quademex.smi_mobile.coaching.MainActivity staff = open(vn.com.quademex.smi_mobile.coaching.MainActivity.class, nextStarted(panel));
 		ListView rows = staff.findViewById(R.id.listView1);
 		assertEquals(2, rows.getCount());
 		// Võ Thị Em (ps02, DA): her report, then her coaching
@@ -75,7 +76,7 @@ public class CoachingTest extends AppTest {
 		nextActions.getAdapter().getView(0, null, nextActions).findViewById(R.id.rbAction).performClick();
 		((EditText) next.findViewById(R.id.txtActionComment)).setText("Kiểm tra lại sau 1 tuần");
 		editor.findViewById(R.id.btnCamera2).performClick();
-		takePhoto(editor);
+		photo(editor);
 		next.findViewById(R.id.btnSave).performClick();
 		assertEquals("Lưu thành công", lastAlert());
 
@@ -103,9 +104,11 @@ public class CoachingTest extends AppTest {
 		download(main);
 		ShopPanelActivity panel = openShop(main, 1);
 		checkIn(panel);
-		FiledCoachingActivity comments = open(FiledCoachingActivity.class, tile(panel, "FIELD_COACHING"));
+		tile(panel, "FIELD_COACHING");
+		FiledCoachingActivity comments = open(FiledCoachingActivity.class, nextStarted(panel));
 		assertLoads(comments.findViewById(R.id.web_off), server.baseUrl() + "PagesMobile/FieldCoachingComment.aspx?ShopId=2&");
 		// opened from the shop panel ("to" among the extras): back closes the page onto the panel
+		shadowOf(comments).clearNextStartedActivities();
 		comments.onBackPressed();
 		assertTrue(comments.isFinishing());
 		assertNull(shadowOf(comments).getNextStartedActivity());
