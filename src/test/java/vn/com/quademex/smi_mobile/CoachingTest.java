@@ -54,7 +54,7 @@ public class CoachingTest extends AppTest {
 		// Võ Thị Em (ps02, DA): her report, then her coaching
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnReport).performClick();
 		ReportEmployeeActivity report = open(ReportEmployeeActivity.class, nextStarted(staff));
-		assertLoads(report.findViewById(R.id.web), server.baseUrl() + "coaching/reportByEmployee?EmployeeId=5&ShopId=2&UserId=4&");
+		assertLoads(report.findViewById(R.id.web), "psld01", server.baseUrl() + "coaching/reportByEmployee?EmployeeId=5&ShopId=2&UserId=4&");
 
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnAction).performClick();
 		EditorActivity editor = open(EditorActivity.class, nextStarted(staff));
@@ -106,7 +106,7 @@ public class CoachingTest extends AppTest {
 		checkIn(panel);
 		tile(panel, "FIELD_COACHING");
 		FiledCoachingActivity comments = open(FiledCoachingActivity.class, nextStarted(panel));
-		assertLoads(comments.findViewById(R.id.web_off), server.baseUrl() + "PagesMobile/FieldCoachingComment.aspx?ShopId=2&");
+		assertLoads(comments.findViewById(R.id.web_off), "ps01", server.baseUrl() + "PagesMobile/FieldCoachingComment.aspx?ShopId=2&");
 		// opened from the shop panel ("to" among the extras): back closes the page onto the panel
 		shadowOf(comments).clearNextStartedActivities();
 		comments.onBackPressed();
@@ -121,7 +121,7 @@ public class CoachingTest extends AppTest {
 		Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
 		NotificationManager nm = comments.getSystemService(NotificationManager.class);
 		comments = open(FiledCoachingActivity.class, shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent());
-		Uri url = Uri.parse(assertLoads(comments.findViewById(R.id.web_off), null));
+		Uri url = Uri.parse(assertLoads(comments.findViewById(R.id.web_off), "ps01", null));
 		assertEquals(List.of("2", "20240115"), List.of(url.getQueryParameter("ShopId"), url.getQueryParameter("CoachingDate")));
 		comments.onBackPressed();
 		Intent panel2 = nextStarted(comments);
@@ -130,10 +130,10 @@ public class CoachingTest extends AppTest {
 	}
 
 	/** The web view inside the XWebView loaded url (any when null) with the user's Basic auth; returns the url. */
-	private static String assertLoads(ViewGroup xweb, String url) {
+	private String assertLoads(ViewGroup xweb, String user, String url) {
 		WebView web = (WebView) xweb.getChildAt(0);
 		if (url != null) assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		String pair = AppContext.getUser_2().getUsername() + ":" + AppContext.getUser_2().getPassword();
+		String pair = user + ":" + server.password(user);
 		assertEquals("Basic " + Base64.getEncoder().encodeToString(pair.getBytes()), shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
 		return shadowOf(web).getLastLoadedUrl();
 	}
