@@ -108,12 +108,17 @@ final class Reports {
         return Res.json(new ArrayList<>(rows.values()));
     }
 
-    /** Products to audit per shop and category, overlaid with the audit rows received for them. */
+    /**
+     * Products to audit (stock, display and price each) per shop and category, overlaid with the
+     * audit rows received for them. Category is the category's name (the app's rules test "DA").
+     */
     @SuppressWarnings("unchecked")
     private Res marketByShop(Req r) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> shop : s.shopsOf(r.user, null)) {
             for (long cat : categories(r.user)) {
+                Object catName = s.list("categories").stream().filter(c -> num(c, "CategoryId") == cat)
+                        .map(c -> c.get("CategoryName")).findFirst().orElse(null);
                 for (Map<String, Object> p : s.list("products")) {
                     if (num(p, "ParentCategory") != cat) continue;
                     Map<String, Object> m = new LinkedHashMap<>();
@@ -122,12 +127,15 @@ final class Reports {
                     m.put("ProductId", p.get("Id"));
                     m.put("ShopId", shop.get("Id"));
                     m.put("ProductCode", p.get("ProductCode"));
-                    m.put("Category", p.get("CategoryName"));
+                    m.put("Category", catName);
                     m.put("Business", p.get("$business"));
                     m.put("Price", p.get("Price"));
                     m.put("MinPrice", Math.round(num(p, "Price") * 0.9));
                     m.put("Status", 0);
                     m.put("ModelType", p.get("$model"));
+                    m.put("OOS", 1);
+                    m.put("Display", 1);
+                    m.put("P2P", 1);
                     for (Map<String, Object> got : s.records("market")) {
                         if (!same(got, "ShopId", num(shop, "Id")) || !same(got, "ProductId", num(p, "Id")) || !same(got, "CategoryId", cat)) continue;
                         got.forEach((k, v) -> {
@@ -142,13 +150,15 @@ final class Reports {
         return Res.json(rows);
     }
 
-    /** SAMSUNG shelf-share questions valued from the display results received for the shop, category and day. */
+    /** SAMSUNG shelf-share questions valued from the display results on file or received for the shop, category and day. */
     @SuppressWarnings("unchecked")
     private Res displayByShop(Req r) {
         long shop = r.num("ShopId"), cat = r.num("CategoryId");
         LocalDate day = parseDate(r.param("WorkDate"));
         List<Map<String, Object>> results = s.records("display").stream().filter(d -> same(d, "ShopId", shop)
                 && same(d, "CategoryId", cat) && day.equals(dayOf(d))).collect(Collectors.toList());
+        s.list("displayresults").stream().filter(d -> same(d, "ShopId", shop) && same(d, "CategoryId", cat)
+                && has(d.get("Weekdays"), day.getDayOfWeek().getValue())).forEach(results::add);
         List<Map<String, Object>> rows = new ArrayList<>();
         if (results.isEmpty()) return Res.json(rows);
         for (Map<String, Object> q : s.list("shelfshare")) {
@@ -165,7 +175,7 @@ final class Reports {
         return Res.json(rows);
     }
 
-    /** Per coached employee and topic: how many received coaching results graded that topic. */
+    /** Per coached employee and topic already coached: how many received coaching results graded that topic. */
     @SuppressWarnings("unchecked")
     private Res coachingByTopics(Req r) {
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -177,6 +187,7 @@ final class Reports {
                 long n = s.records("coaching").stream().filter(c -> same(c, "EmployeeId", num(e, "Id")) && same(c, "ShopId", num(e, "ShopId"))
                         && ((List<Map<String, Object>>) c.getOrDefault("Items", List.of())).stream()
                         .anyMatch(i -> same(i, "FieldType", 1) && ids.contains(num(i, "FieldId")))).count();
+                if (n == 0) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ShopId", e.get("ShopId"));
                 m.put("EmployeeId", e.get("Id"));
@@ -223,7 +234,7 @@ final class Reports {
                 && (surveyId == null || same(m, "SurveyId", surveyId)));
     }
 
-    /** Today's shops and categories with the menu/survey ids whose report has not been received yet ("3;7;"). */
+    /** Today's shops and categories with the menu/survey ids whose report has not been received yet ("3;7;", "" when none). */
     private Res verifyReport(Req r) {
         LocalDate t = today();
         long now = System.currentTimeMillis();
@@ -239,7 +250,6 @@ final class Reports {
                     if (str(sv, "Position").equals(str(r.user, "Position")) && num(sv, "CategoryId") == cat && num(sv, "StartDate") <= now
                             && (sv.get("EndDate") == null || num(sv, "EndDate") >= now) && !done(r.user, "survey", id, cat, t, num(sv, "Id")))
                         rep.append(str(sv, "Id")).append(';');
-                if (rep.length() == 0) continue;
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ShopId", id);
                 m.put("CategoryId", cat);
