@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.List;
+import java.util.Objects;
 
 import vn.com.quademex.smi_mobile.attendants.data.AttentdantInfo;
 import vn.com.quademex.smi_mobile.base.EmployeeCategoryInfo;
@@ -33,7 +35,7 @@ public class AttendantTest extends AppTest {
 
 	private static boolean handedOver(String path) {
 		for (int status = 0; status <= 1; status++)
-			for (FileInfo f : AppContext.getFileManager().listFiles(status))
+			for (FileInfo f : Objects.requireNonNullElse(AppContext.getFileManager().listFiles(status), List.<FileInfo>of()))
 				if (f.getFilePath().equals(path)) return true;
 		return false;
 	}
