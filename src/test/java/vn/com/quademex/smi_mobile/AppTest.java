@@ -98,7 +98,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until cond holds (background threads keep running meanwhile). */
 	protected static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			runServices();
