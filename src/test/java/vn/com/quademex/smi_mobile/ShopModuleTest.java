@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -18,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import vn.com.quademex.smi_mobile.base.ShopInfo;
+import vn.com.quademex.smi_mobile.surveys.EditorSurveyActivity;
 
 /** Steps the shop's module screens share: the checked-in shop panel, the number pad, a picture file. */
 public abstract class ShopModuleTest extends AppTest {
@@ -57,6 +59,15 @@ public abstract class ShopModuleTest extends AppTest {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
+	}
+
+	/** Question row i of the survey editor, laid out as on a screen. */
+	protected static ViewGroup row(EditorSurveyActivity editor, int i) {
+		ListView list = editor.findViewById(R.id.listView1);
+		idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return (ViewGroup) list.getChildAt(i);
 	}
 
 	protected static void idle() {

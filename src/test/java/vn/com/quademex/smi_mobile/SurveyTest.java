@@ -163,14 +163,6 @@ public class SurveyTest extends ShopModuleTest {
 		return editor;
 	}
 
-	private static ViewGroup row(EditorSurveyActivity editor, int i) {
-		ListView list = editor.findViewById(R.id.listView1);
-		idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return (ViewGroup) list.getChildAt(i);
-	}
-
 	private static ViewGroup answers(ViewGroup row) {
 		return row.findViewById(R.id.panelAnswers);
 	}

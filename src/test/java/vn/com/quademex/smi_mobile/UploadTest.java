@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -135,14 +134,6 @@ public class UploadTest extends ShopModuleTest {
 		MainSurveyActivity list = open(MainSurveyActivity.class, nextStarted(panel));
 		list.findViewById(R.id.action_new).performClick();
 		return open(EditorSurveyActivity.class, nextStarted(list));
-	}
-
-	private static ViewGroup row(EditorSurveyActivity editor, int i) {
-		ListView list = editor.findViewById(R.id.listView1);
-		idle();
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 4000);
-		return (ViewGroup) list.getChildAt(i);
 	}
 
 	private boolean stored(String path) {
