@@ -336,11 +336,11 @@ public class MainActivity extends ModuleActivity implements TextWatcher,
                         for (ShopInfo shopInfo : allShops) {
                             if (equals(shopInfo.getShopName(), constraint + ""))
                                 temp.add(shopInfo);
-                            if(constraint.toString().length()!=1)
+                            else if(constraint.toString().length()!=1)
                             {
                                 if (equals(shopInfo.getShopCode(), constraint + ""))
                                     temp.add(shopInfo);
-                                if (equals(shopInfo.getShopAddress(), constraint + ""))
+                                else if (equals(shopInfo.getShopAddress(), constraint + ""))
                                     temp.add(shopInfo);
                             }
                         }

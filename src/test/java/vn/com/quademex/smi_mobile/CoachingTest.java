@@ -98,6 +98,33 @@ public class CoachingTest extends AppTest {
 		assertEquals(List.of("5:PK", "5:SS"), coached);
 	}
 
+	/** A draft left at one shop and reused at another is saved and sent for the shop where it was finished. */
+	@Test
+	public void reusedDraftTakesTheShopItIsFinishedAt() {
+		MainActivity main = login("psld01", "123456");
+		download(main);
+		coach(main, 0).onBackPressed(); // Nguyễn Văn An (ps01) at shop 1, left unsaved
+		EditorActivity editor = coach(main, 1);
+		grade(page(editor, 0), 0, R.id.rbDat, R.id.rbTot);
+		grade(page(editor, 0), 1, R.id.rbDat);
+		page(editor, 1).findViewById(R.id.btnSave).performClick();
+		assertEquals("Lưu thành công", lastAlert());
+		download(main);
+		List<Map<String, Object>> sent = server.stored("coaching", "psld01");
+		assertEquals(List.of(1L, 2L), List.of(sent.get(0).get("EmployeeId"), sent.get(0).get("ShopId")));
+	}
+
+	/** Checks in at today's shop of that index and opens the coaching of its first employee. */
+	private static EditorActivity coach(MainActivity main, int shop) {
+		ShopPanelActivity panel = openShop(main, shop);
+		checkIn(panel);
+		tile(panel, "COACHING");
+		vn.com.quademex.smi_mobile.coaching.MainActivity staff = open(vn.com.quademex.smi_mobile.coaching.MainActivity.class, nextStarted(panel));
+		ListView rows = staff.findViewById(R.id.listView1);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnAction).performClick();
+		return open(EditorActivity.class, nextStarted(staff));
+	}
+
 	@Test
 	public void coachingCommentsPageOfTheShop() {
 		MainActivity main = login("ps01", "123456");

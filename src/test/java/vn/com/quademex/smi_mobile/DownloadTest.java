@@ -53,7 +53,7 @@ public class DownloadTest extends AppTest {
 		assertEquals("Có 3 thông báo mới bạn chưa đọc!", lastAlert());
 		assertEquals(R.drawable.notification3,
 				shadowOf(((ImageView) main.findViewById(R.id.imgNotify)).getDrawable()).getCreatedFromResId());
-		((EditText) main.findViewById(R.id.txtSearch)).setText("nguyen kim");
+		((EditText) main.findViewById(R.id.txtSearch)).setText("tran hung dao"); // its name and its address match: listed once
 		waitFor(() -> shops(main).equals(List.of("Nguyễn Kim Trần Hưng Đạo")));
 		assertEquals("Nguyễn Kim Trần Hưng Đạo", text(openShop(main, 0), R.id.txtShopName));
 	}
@@ -67,10 +67,10 @@ public class DownloadTest extends AppTest {
 		Spinner categories = panel.findViewById(R.id.employeeCategorySpinner1);
 		assertEquals(List.of("CE", "DA"), List.of(category(categories, 0), category(categories, 1)));
 		assertEquals(List.of("Chấm công", "Sản phẩm", "Bán hàng", "Video Demo Bán Hàng", "Xác nhận Field Coaching",
-				"Báo cáo ShelfShare", "Trưng bày", "Khảo sát trưng bày TV"), tiles(panel));
+				"Báo cáo ShelfShare", "Trưng bày", "Báo cáo trưng bày", "Khảo sát trưng bày TV"), tiles(panel));
 		categories.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("Khảo sát khách hàng gia dụng", tiles(panel).get(7));
+		assertEquals("Khảo sát khách hàng gia dụng", tiles(panel).get(8));
 	}
 
 	/** Server menus (strings read from SQLite) reach the call-guide and market-price branches, each started once. */

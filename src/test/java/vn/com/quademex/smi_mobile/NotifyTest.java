@@ -84,10 +84,10 @@ public class NotifyTest extends AppTest {
 		assertEquals(List.of("Thông báo lịch nghỉ lễ", "Lịch coaching tháng này"), titles(list));
 		types.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		// the box matches the notice type (its hint speaks of the title)
-		((EditText) notices.findViewById(R.id.txt_search)).setText("sales");
+		// the box matches a word of the title, as its hint asks
+		((EditText) notices.findViewById(R.id.txt_search)).setText("nghỉ lễ");
 		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals(List.of("Khuyến mãi TV QLED"), titles(list));
+		assertEquals(List.of("Thông báo lịch nghỉ lễ"), titles(list));
 	}
 
 	@Test

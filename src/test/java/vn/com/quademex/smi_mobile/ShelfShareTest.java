@@ -22,6 +22,9 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +34,7 @@ import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.core.URLs;
 import vn.com.quademex.smi_mobile.shelfshare.ShelfActivity;
 import vn.com.quademex.smi_mobile.shelfshare.ShelfShareMainActivity;
+import vn.com.quademex.smi_mobile.shelfshare.WebActivity;
 import vn.com.quademex.smi_mobile.shelfshare.data.ShelfShareResult;
 import vn.com.quademex.smi_mobile.shelfshare.data.ShelfShareResultItems;
 import vn.com.quademex.smi_mobile.ui.AppContext;
@@ -66,6 +70,23 @@ public class ShelfShareTest extends AppTest {
 		assertEquals(URLs.DISPLAYMOBILE + "?ShopId=1&CategoryId=1", shadowOf(web).getLastLoadedUrl());
 		assertEquals("Basic " + Base64.encodeToString("ps01:123456".getBytes(), Base64.NO_WRAP),
 				shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+	}
+
+	/** The display report page (WebActivity) from the server's WEB menu on the shop panel. */
+	@Test
+	public void displayReportTileLoadsThePageOfThePanelsShopAndCategory() throws Exception {
+		MainActivity main = login("ps01", "123456");
+		download(main);
+		ShopPanelActivity panel = openShop(main, 1);
+		checkIn(panel);
+		tile(panel, "DISPLAYREPORT");
+		WebActivity page = open(WebActivity.class, nextStarted(panel));
+		WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_off)).getChildAt(0);
+		assertEquals(URLs.DISPLAYMOBILE + "?ShopId=2&CategoryId=1", shadowOf(web).getLastLoadedUrl());
+		// what the WebView would get for that request (the stand-in answers 401 without the user's Basic auth)
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		shadowOf(web).getLastAdditionalHttpHeaders().forEach(c::setRequestProperty);
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<li>ShopId: 2</li>"));
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class EditorActivity extends PhotoAcyivity implements FragmentCallback, V
 
 		// With no stored result, a draft with status 0 is created and saved at once, so get_id()
 		// exists for the item and photo rows keyed to it. An existing result only gets new dates
-		// in memory until its next saveOrUpdate.
+		// and this shop in memory until its next saveOrUpdate.
 		RESULT = AppContext.getCoachingController().byEmployee( Employee.getId(), Employee.getCategoryId(), 0);
 
 		if(RESULT == null){
@@ -91,6 +91,7 @@ public class EditorActivity extends PhotoAcyivity implements FragmentCallback, V
 			RESULT.setStatus( 0 );
 			AppContext.getCoachingController().saveOrUpdate(RESULT);
 		}else{
+			RESULT.setShopId( Shop.getId() );
 			RESULT.setCoachingDate( System.currentTimeMillis() );
 			RESULT.setCreatedDate(System.currentTimeMillis());
 		}

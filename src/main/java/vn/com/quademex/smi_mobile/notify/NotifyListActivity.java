@@ -291,9 +291,9 @@ public class NotifyListActivity extends ModuleActivity implements TextWatcher {
 						List<NotifyInfo> answerFilter = new ArrayList<NotifyInfo>();
 						for (NotifyInfo index : _data) {
 							try {
-								// Matches NotifyType case-insensitively as a substring. Rows whose
-								// NotifyType is null throw and are skipped by the empty catch.
-								if (index.NotifyType.toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault()))) {
+								// Matches Title case-insensitively as a substring. Rows whose
+								// Title is null throw and are skipped by the empty catch.
+								if (index.Title.toLowerCase(Locale.getDefault()).contains(constraint.toString().toLowerCase(Locale.getDefault()))) {
 									answerFilter.add(index);
 								}
 							} catch (Exception e) {

@@ -20,7 +20,7 @@ import vn.com.quademex.smi_mobile.ui.ModuleActivity;
 import vn.com.quademex.smi_mobile.ui.XWebView;
 
 /**
- * Shows the display report page for the ShopId and CategoryId passed in the intent. Missing extras
+ * Shows the display report page for the SHOPID and CategoryId passed in the intent. Missing extras
  * default to 0.
  */
 public class WebActivity extends ModuleActivity {
@@ -33,7 +33,7 @@ public class WebActivity extends ModuleActivity {
         web_off = (XWebView) findViewById(R.id.web_off);
 
         if (getIntent() != null) {
-            ShopId = getIntent().getIntExtra("ShopId", 0);
+            ShopId = getIntent().getIntExtra("SHOPID", 0);
             CategoryId = getIntent().getIntExtra("CategoryId", 0);
         }
 
