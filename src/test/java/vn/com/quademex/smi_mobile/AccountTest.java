@@ -13,8 +13,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
@@ -38,10 +36,7 @@ public class AccountTest extends AppTest {
 			assertEquals(e[1], shadowOf(web).getLastLoadedUrl());
 			Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
 			assertEquals(auth, headers.get("Authorization"));
-			// what the WebView would get for that request
-			HttpURLConnection c = (HttpURLConnection) new URL(e[1]).openConnection();
-			headers.forEach(c::setRequestProperty);
-			assertEquals(200, c.getResponseCode());
+			lastPage(web);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package vn.com.quademex.smi_mobile;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,6 +46,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -245,6 +250,14 @@ public abstract class AppTest {
 				return;
 			}
 		throw new AssertionError("no tile " + menuCode);
+	}
+
+	/** What the stand-in answers (200) to the web view's last request with its headers: the page the WebView would show. */
+	protected static String lastPage(WebView web) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		shadowOf(web).getLastAdditionalHttpHeaders().forEach(c::setRequestProperty);
+		assertEquals(200, c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	/** The device as the photo screens want it: GPS and network location on with a fix, no mock locations, automatic time. */

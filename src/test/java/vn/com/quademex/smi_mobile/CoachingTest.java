@@ -45,10 +45,7 @@ public class CoachingTest extends AppTest {
 	public void leaderCoachesEmployeeAndNextDownloadSendsIt() {
 		MainActivity main = login("psld01", "123456");
 		download(main);
-		ShopPanelActivity panel = openShop(main, 1);
-		checkIn(panel);
-		tile(panel, "COACHING");
-		vn.com.quademex.smi_mobile.coaching.MainActivity staff = open(vn.com.quademex.smi_mobile.coaching.MainActivity.class, nextStarted(panel));
+		vn.com.quademex.smi_mobile.coaching.MainActivity staff = staff(main, 1);
 		ListView rows = staff.findViewById(R.id.listView1);
 		assertEquals(2, rows.getCount());
 		// Võ Thị Em (ps02, DA): her report, then her coaching
@@ -56,8 +53,7 @@ public class CoachingTest extends AppTest {
 		ReportEmployeeActivity report = open(ReportEmployeeActivity.class, nextStarted(staff));
 		assertLoads(report.findViewById(R.id.web), "psld01", server.baseUrl() + "coaching/reportByEmployee?EmployeeId=5&ShopId=2&UserId=4&");
 
-		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btnAction).performClick();
-		EditorActivity editor = open(EditorActivity.class, nextStarted(staff));
+		EditorActivity editor = coach(staff, 1);
 		View coaching = page(editor, 0), next = page(editor, 1);
 		grade(coaching, 0, R.id.rbDat, R.id.rbTot);
 		grade(coaching, 1, R.id.rbDat);
@@ -103,8 +99,8 @@ public class CoachingTest extends AppTest {
 	public void reusedDraftTakesTheShopItIsFinishedAt() {
 		MainActivity main = login("psld01", "123456");
 		download(main);
-		coach(main, 0).onBackPressed(); // Nguyễn Văn An (ps01) at shop 1, left unsaved
-		EditorActivity editor = coach(main, 1);
+		coach(staff(main, 0), 0).onBackPressed(); // Nguyễn Văn An (ps01) at shop 1, left unsaved
+		EditorActivity editor = coach(staff(main, 1), 0);
 		grade(page(editor, 0), 0, R.id.rbDat, R.id.rbTot);
 		grade(page(editor, 0), 1, R.id.rbDat);
 		page(editor, 1).findViewById(R.id.btnSave).performClick();
@@ -114,14 +110,18 @@ public class CoachingTest extends AppTest {
 		assertEquals(List.of(1L, 2L), List.of(sent.get(0).get("EmployeeId"), sent.get(0).get("ShopId")));
 	}
 
-	/** Checks in at today's shop of that index and opens the coaching of its first employee. */
-	private static EditorActivity coach(MainActivity main, int shop) {
+	/** Checks in at today's shop of that index and opens the list of its staff to coach. */
+	private static vn.com.quademex.smi_mobile.coaching.MainActivity staff(MainActivity main, int shop) {
 		ShopPanelActivity panel = openShop(main, shop);
 		checkIn(panel);
 		tile(panel, "COACHING");
-		vn.com.quademex.smi_mobile.coaching.MainActivity staff = open(vn.com.quademex.smi_mobile.coaching.MainActivity.class, nextStarted(panel));
+		return open(vn.com.quademex.smi_mobile.coaching.MainActivity.class, nextStarted(panel));
+	}
+
+	/** Opens the coaching of the employee in that row of the staff list. */
+	private static EditorActivity coach(vn.com.quademex.smi_mobile.coaching.MainActivity staff, int row) {
 		ListView rows = staff.findViewById(R.id.listView1);
-		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btnAction).performClick();
+		rows.getAdapter().getView(row, null, rows).findViewById(R.id.btnAction).performClick();
 		return open(EditorActivity.class, nextStarted(staff));
 	}
 

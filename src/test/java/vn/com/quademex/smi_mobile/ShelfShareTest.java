@@ -22,9 +22,6 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -83,10 +80,7 @@ public class ShelfShareTest extends AppTest {
 		WebActivity page = open(WebActivity.class, nextStarted(panel));
 		WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web_off)).getChildAt(0);
 		assertEquals(URLs.DISPLAYMOBILE + "?ShopId=2&CategoryId=1", shadowOf(web).getLastLoadedUrl());
-		// what the WebView would get for that request (the stand-in answers 401 without the user's Basic auth)
-		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
-		shadowOf(web).getLastAdditionalHttpHeaders().forEach(c::setRequestProperty);
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<li>ShopId: 2</li>"));
+		assertTrue(lastPage(web).contains("<li>ShopId: 2</li>")); // the stand-in answers 401 without the user's Basic auth
 	}
 
 	@Test
