@@ -297,6 +297,12 @@ public class ChangePasswordActivity extends YFragmentActivity implements
                     }
                 });
 
+                try {
+                    async.wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+
                 return info;
 
             }
