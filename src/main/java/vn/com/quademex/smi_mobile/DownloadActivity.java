@@ -273,7 +273,7 @@ public class DownloadActivity extends ModuleActivity implements
     protected void onResume() {
         super.onResume();
         registerReceiver(receiver,
-                new IntentFilter(DownloadActivity.ACTION_DOWNLOAD));
+                new IntentFilter("vn.com.quademex.smi_mobile.DOWNLOAD_NOTIFY"));
     }
 
     @Override
