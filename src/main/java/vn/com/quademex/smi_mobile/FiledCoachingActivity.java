@@ -65,7 +65,6 @@ public class FiledCoachingActivity extends ModuleActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		if (receive.containsKey("to")) {
 			super.onBackPressed();
 		}
