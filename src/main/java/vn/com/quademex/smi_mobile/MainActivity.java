@@ -104,10 +104,10 @@ public class MainActivity extends ModuleActivity implements TextWatcher,
                         txtStatus.setText(texStatus);
                     } else {
                         downloadPanel.setVisibility(View.GONE);
+                        Preferences.put("DOWNLOADSERVICE", false);
                         loadShops();
                     }
                 }
-                Preferences.put("DOWNLOADSERVICE", false);
             } else if ("vn.com.quademex.smi_mobile.UPLOAD_NOTIFY".equals(arg1.getAction())) {
                 final String texStatus = arg1.getStringExtra("STATUS");
                 if ("UPLOAD".equals(arg1.getStringExtra("WHAT"))
@@ -224,6 +224,7 @@ public class MainActivity extends ModuleActivity implements TextWatcher,
                 }
             }
         } catch (Exception e) {
+            Alert("Không thể đọc danh sách cửa hàng: " + e.getMessage());
         }
         if (data == null)
             data = new ArrayList<ShopInfo>();
