@@ -90,7 +90,7 @@ public class ShopPanelActivity extends ModuleActivity implements AdapterView.OnI
             item.find(R.id.title).setText(menu.getMenuName());
             // The icon is looked up by resource name from the menu's drawable field. A name that
             // does not resolve makes the lookup throw, and the icon falls back to ic_attendant. A
-            // blank name leaves whatever icon the recycled row already had.
+            // blank name also shows ic_attendant.
             if (!StringUtils.IsNullOrWhiteSpace(menu.getMenudDawable())) {
                 try {
                     Drawable drawable = getResources().getDrawable(getResources().getIdentifier(menu.getMenudDawable(), "drawable", getPackageName()));
@@ -98,6 +98,8 @@ public class ShopPanelActivity extends ModuleActivity implements AdapterView.OnI
                 } catch (Exception ex) {
                     item.find(R.id.icon).setImage(R.drawable.ic_attendant);
                 }
+            } else {
+                item.find(R.id.icon).setImage(R.drawable.ic_attendant);
             }
 
             return item.getView();
