@@ -100,7 +100,7 @@ public class UploadActivity extends ModuleActivity {
             if (view == null) {
                 holderView = new HolderView();
                 LayoutInflater layoutInflater = LayoutInflater.from(getBaseContext());
-                row = layoutInflater.inflate(R.layout.view_download, viewGroup);
+                row = layoutInflater.inflate(R.layout.view_download, viewGroup, false);
 
                 holderView.txtName = (TextView) row.findViewById(R.id.txtName);
                 holderView.progressBar = (ProgressBar) row.findViewById(R.id.progressBar1);
