@@ -153,6 +153,11 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 						.setText(format.format(new Date(item.Out.getAttendantTime())));
 				CameraUtils.DisplayThumbImage(item.Out.getAttendantPhoto(), 240, image);
 				image.setScaleType(ScaleType.CENTER_CROP);
+			} else {
+				ImageView image = YView.find(convertView, R.id.btnCheckout).AsImageView();
+				YView.find(convertView, R.id.txtCheckout).AsTextView().setText("");
+				image.setImageResource(R.drawable.noimage);
+				image.setScaleType(ScaleType.FIT_CENTER);
 			}
 			return convertView;
 		}
@@ -182,8 +187,8 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 		cbOther.setOnCheckedChangeListener(this);
 		im = new ImageLoader(this, R.drawable.ic_launcher, R.drawable.noimage);
 		gvAttendant.setAdapter(adapter);
-		// On recreation the list is not loaded here. ATTENDANT and Shop come back from the saved
-		// state in onRestoreInstanceState.
+		// On recreation the list is not loaded here. Shop comes back from the saved state in
+		// onRestoreInstanceState, which then calls load.
 		if (instance == null) {
 			load();
 		}
@@ -194,6 +199,7 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
     	super.onRestoreInstanceState(savedInstanceState);
     	ATTENDANT = (ArrayList<AttendantModel>)savedInstanceState.getSerializable("ATTENDANT");
     	Shop = (ShopInfo) savedInstanceState.getSerializable("SHOP");
+    	load();
 	}
     
     @Override
@@ -212,6 +218,7 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 	
 	@Override
 	protected void onDestroy() {
+		dismissProgress();
 		super.onDestroy();
 	}
 
@@ -258,8 +265,8 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 				} else {
 					try {
 						// A non-empty result from verifyReport asks the user to confirm before
-						// saving. If this call throws, the exception is only printed and nothing
-						// is saved.
+						// saving. If this call throws, the exception is printed, a message is
+						// shown and nothing is saved.
 						String verifyReport = AppContext.getAttendantController().verifyReport(Shop.getId(), CategoryId, DateTime.today(), getUser_2().getPosition());
 						if(!StringUtils.IsNullOrWhiteSpace(verifyReport)) {
 							Confirm3("Thông báo",
@@ -284,6 +291,7 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						Alert("Đã xảy ra lỗi, vui lòng thử lại.");
 					}
 					
 				}
