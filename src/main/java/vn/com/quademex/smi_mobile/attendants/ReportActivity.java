@@ -111,6 +111,7 @@ public class ReportActivity extends YFragmentActivity implements
 						});
 					} else {
 						// status là thông báo lỗi khi đồng bộ dữ liệu.
+						progress.dismiss();
 						Toast.makeText(getApplicationContext(), status,
 								Toast.LENGTH_SHORT).show();
 					}
