@@ -118,6 +118,7 @@ public class ReportByEmployeeActivity extends YFragmentActivity {
 						// status là thông báo lỗi khi đồng bộ dữ liệu.
 						Toast.makeText(getApplicationContext(), status,
 								Toast.LENGTH_SHORT).show();
+						progress.dismiss();
 					}
 				}
 			}
