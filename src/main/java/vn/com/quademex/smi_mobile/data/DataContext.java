@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import vn.com.quademex.smi_mobile.attendants.data.AttentdantInfo;
+import vn.com.quademex.smi_mobile.attendants.data.ImageAttentdantInfo;
 import vn.com.quademex.smi_mobile.attendants.data.ReportInDateInfo;
 import vn.com.quademex.smi_mobile.base.ActiveMobileInfo;
 import vn.com.quademex.smi_mobile.base.AudioInfo;
@@ -386,6 +387,11 @@ public class DataContext extends DbContext {
 		}
 		catch (Exception ex){
 			Log.d("logMenu", ex.toString());
+		}
+		try {
+			createTable(ImageAttentdantInfo.class);
+		}
+		catch (Exception ex){
 		}
 		//OOSReasonInfo
 		try {

@@ -83,10 +83,10 @@ public class AttendantController extends DataContext {
     }
 
     public void UpdateCameraPhoto(String CameraPh) {
-        // Escape single quotes so the path cannot break out of the SQL literal
-        String escapedPath = CameraPh != null ? CameraPh.replace("'", "''") : null;
         execSQL("delete from  ImageAttentdant");
-        execSQL("update ImageAttentdant set ImagePath='" + escapedPath + "' ");
+        ImageAttentdantInfo info = new ImageAttentdantInfo();
+        info.setImagePath(CameraPh);
+        insert(info);
     }
 
     /**
