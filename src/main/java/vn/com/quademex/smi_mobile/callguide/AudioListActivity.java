@@ -90,7 +90,7 @@ public class AudioListActivity extends Activity{
 				for (int i = 0; i < parent.getChildCount(); i++) {
 					ImageView iv = (ImageView) parent.getChildAt(i).findViewById(
 							R.id.imAudioLoad);
-					if (i == position && mdplay.isPlaying()) {
+					if (i + parent.getFirstVisiblePosition() == position && mdplay.isPlaying()) {
 						animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
 						iv.setImageResource(R.drawable.pause);
 						iv.setAnimation(animation);
@@ -124,6 +124,16 @@ public class AudioListActivity extends Activity{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		if (mdplay != null) {
+			mdplay.release();
+			mdplay = null;
+		}
+		super.onDestroy();
+	}
+	
 	public void updateProgressBar() {
 		// The first runtime refresh runs 100 ms after the click.
 		mHandler.postDelayed(mUpdateTimeTask, 100);
@@ -140,6 +150,7 @@ public class AudioListActivity extends Activity{
 			// ends polling and reloads the list.
 			if (milliSecondsToTimer(totalDuration).equals(milliSecondsToTimer(currentDuration))) {
 				mdplay.stop();
+				lvAudio.setTag(null);
 				mHandler.removeCallbacks(this);
 				loadAudio();
 			} else mHandler.postDelayed(this, 100);
