@@ -285,7 +285,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			YView view;
 			// Recycled rows are reused, so listeners set here remain from the row's earlier item
 			// unless they are replaced.
-			if (convertView == null) {
+			if (convertView == null || StringUtils.IsNullOrWhiteSpace(((CalGuideInfo) getItem(position)).getLinkLocal())) {
 				view = YView.from(getBaseContext(), R.layout.callguide_item_demo);
 			} else {
 				view = YView.from(convertView);
@@ -337,6 +337,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					});
 				}
 				else{
+					imgDownload.getView().setOnClickListener(null);
 					imgDownload.setImage(getResources().getDrawable(R.drawable.icon_ok2));
 				}
 			} catch (Exception e) {}	    
@@ -507,6 +508,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 	    protected String doInBackground(String... f_url) {
 	        int count;
+	        InputStream input = null;
+	        OutputStream output = null;
 	        try {
 	            URL url = new URL(f_url[0]);
 	            URLConnection connection = url.openConnection();
@@ -514,9 +517,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	            // this will be useful so that you can show a tipical 0-100% progress bar
 	            int lenghtOfFile = connection.getContentLength();
 	            // download the file
-	            InputStream input = new BufferedInputStream(url.openStream(),8192);
+	            input = new BufferedInputStream(url.openStream(),8192);
 	            // Output stream
-	            OutputStream output = new FileOutputStream(OutLink);
+	            output = new FileOutputStream(OutLink);
 	            // Reads in 1 KB chunks and publishes progress after each chunk.
 	            byte data[] = new byte[1024];
 	            long total = 0;
@@ -536,6 +539,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	        }
 	        catch (Exception e) {
 	           Log.e("Error: ", e.getMessage());
+	           return "ERROR";
+	        }
+	        finally {
+	            try {if (output != null) output.close();} catch (Exception e) {}
+	            try {if (input != null) input.close();} catch (Exception e) {}
 	        }
 	        return null;
 	    }
@@ -555,6 +563,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    protected void onPostExecute(String file_url) {
 	        // dismiss the dialog after the file was downloaded
 	        try {dismissDialog(progress_bar_type);} catch (Exception e) {}	       
+	        if (file_url != null) {
+	            isdownload=false;
+	            pDialog.setProgress(0);
+	            Toast.makeText(getApplicationContext(), "Download thất bại", Toast.LENGTH_SHORT).show();
+	            return;
+	        }
 	        Toast.makeText(getApplicationContext(), "Download thành công", Toast.LENGTH_SHORT).show();
 	        isdownload=false;	        
 	        // Saving the local path makes the row switch from download mode to play mode when
