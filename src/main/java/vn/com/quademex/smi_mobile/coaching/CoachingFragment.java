@@ -131,8 +131,8 @@ public class CoachingFragment extends YFragment {
 		}
 
 		// GROUPS holds key factors that already have a header, and MAPS holds the row position
-		// chosen for each header. A header goes on whichever row of a key factor is rendered first
-		// after a reset, and stays on that position on later renders.
+		// chosen for each header. A header goes on the first row of each key factor in ITEMS, and
+		// stays on that position on later renders.
 		public List<String> GROUPS = new ArrayList<String>();
 		private Map<Integer, String> MAPS = new HashMap<Integer, String>();
 
@@ -153,7 +153,7 @@ public class CoachingFragment extends YFragment {
 			// below never pile up on a reused view.
 			YView view = YView.from(getActivity(), R.layout.coaching_view_fragment_coaching_item);
 
-			if(!GROUPS.contains(fieldCoachingCheckList.getKeyFactors())) {
+			if(isFirstOfGroup(position)) {
 				MAPS.put(position, fieldCoachingCheckList.getKeyFactors());
 			}
 			YView panelHeader = view.find(R.id.panelHeader);
@@ -248,6 +248,16 @@ public class CoachingFragment extends YFragment {
 			return view.getView();
 		}
 	};
+
+	private boolean isFirstOfGroup(int position) {
+		String keyFactors = ITEMS.get(position).getKeyFactors();
+		for (int i = 0; i < position; i++) {
+			String other = ITEMS.get(i).getKeyFactors();
+			if (keyFactors == null ? other == null : keyFactors.equals(other))
+				return false;
+		}
+		return true;
+	}
 
 	/**
 	 * Checks the box matching the stored grade: 1 rbYeu, 2 rbChuaDat, 3 rbDat, 4 rbTot, none for
