@@ -134,7 +134,7 @@ public class EditorActivity extends PhotoAcyivity implements FragmentCallback, V
 				List<FieldCoachingCheckListInfo> checkLists =  AppContext.getCoachingController().listCheckLists(Employee.getCategoryId(),  null);
 				if(checkLists != null){
 					for(FieldCoachingCheckListInfo ckl : checkLists){
-						if(topicCodes.indexOf(ckl.getTopic() ) != -1){
+						if(hasTopicCode(topicCodes, ckl.getTopic() )){
 							if(!maps.containsKey(ckl.getId()) || maps.get(ckl.getId()).getValue() < 1){
 								Alert("Vui lòng khảo sát hết topics: " + Employee.getTopics());
 								return;
@@ -156,6 +156,19 @@ public class EditorActivity extends PhotoAcyivity implements FragmentCallback, V
 		} catch (Exception ex) {
 			Alert("Lưu không thành công. Vui lòng thử lại");
 		}
+	}
+
+	private static boolean hasTopicCode(String codes, String code) {
+		int i = codes.indexOf(code);
+		while (i != -1) {
+			int end = i + code.length();
+			boolean startOk = i == 0 || !Character.isLetterOrDigit(codes.charAt(i - 1));
+			boolean endOk = end == codes.length() || !Character.isLetterOrDigit(codes.charAt(end));
+			if (startOk && endOk)
+				return true;
+			i = codes.indexOf(code, i + 1);
+		}
+		return false;
 	}
 
 	/**
