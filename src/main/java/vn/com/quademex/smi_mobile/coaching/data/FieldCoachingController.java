@@ -65,7 +65,7 @@ public class FieldCoachingController extends DataContext {
 
     public FieldCoachingResultInfo byEmployee(int employeeId, Integer categoryId, int status) {
         String query = "SELECT * FROM FieldCoachingResults fcri WHERE fcri.EmployeeId=" + employeeId
-                + " AND fcri.CategoryId=" + String.valueOf(categoryId)
+                + (categoryId == null ? " AND fcri.CategoryId IS NULL" : " AND fcri.CategoryId=" + String.valueOf(categoryId))
                 + " AND Status=" + status;
         return first(FieldCoachingResultInfo.class, query);
     }
