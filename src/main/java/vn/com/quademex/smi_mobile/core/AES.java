@@ -114,6 +114,7 @@ public class AES {
                     new FileInputStream(file), cipher);
             ByteArrayOutputStream dataOutput = new ByteArrayOutputStream();
             Utils.CopyStream(cipherInputStream, dataOutput);
+            cipherInputStream.close();
 
             return dataOutput;
         } catch (Exception e) {
@@ -153,6 +154,7 @@ public class AES {
             CipherInputStream cipherInputStream = new CipherInputStream(
                     new FileInputStream(file), cipher);
             Utils.CopyStream(cipherInputStream, dataOutput);
+            cipherInputStream.close();
 
             return dataOutput;
         } catch (Exception e) {
@@ -283,7 +285,7 @@ public class AES {
         String fileName = String.valueOf(activity.getClass().getName().hashCode()) +
                 Preferences.getString("EmployeeCode").hashCode() + ".cache";
         File file = new File(dirCache, fileName);
-        if (file.exists()) file.deleteOnExit();
+        if (file.exists()) file.delete();
     }
 
     public static void clear(String startWith) {
@@ -297,6 +299,7 @@ public class AES {
                 return pattern.matcher(pathname.getName()).matches();
             }
         });
+        if (files == null) return;
         for (File file : files)
             file.delete();
     }
