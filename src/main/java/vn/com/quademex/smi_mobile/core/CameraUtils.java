@@ -87,7 +87,13 @@ public final class CameraUtils {
 
         try {
             final Bitmap result;
-            Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(path));
+            FileInputStream fis = new FileInputStream(path);
+            Bitmap bmp;
+            try {
+                bmp = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
             Bitmap b = bmp;
             result = Bitmap.createScaledBitmap(b, dimension, dimension, false);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -112,19 +118,25 @@ public final class CameraUtils {
             File newFile = new File(newFolder, file.getName());
 
             OutputStream out = new FileOutputStream(newFile);
-            InputStream in = new FileInputStream(file.getPath());
+            InputStream in = null;
+            try {
+                in = new FileInputStream(file.getPath());
 
-            byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[1024];
 
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+
+                // write the output file
+                out.flush();
+                out.close();
             }
-            in.close();
-
-            // write the output file
-            out.flush();
-            out.close();
 
             file.delete();
             // delete the original file
@@ -151,7 +163,9 @@ public final class CameraUtils {
                 childFile.delete();
             }
         }
-        PhotoShare.edit().clear();
+        if (PhotoShare != null) {
+            PhotoShare.edit().clear().commit();
+        }
 
     }
 
@@ -200,7 +214,7 @@ public final class CameraUtils {
             try {
                 bitmap = BitmapFactory.decodeFile(file.getPath());
             }
-            catch (Exception ex)
+            catch (Exception | OutOfMemoryError ex)
             {
                 System.gc();
                 try {
@@ -211,7 +225,7 @@ public final class CameraUtils {
                     options.inDither = true;
                     bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                 }
-                catch (Exception ex2)
+                catch (Exception | OutOfMemoryError ex2)
                 {
                     System.gc();
                     try {
@@ -220,7 +234,7 @@ public final class CameraUtils {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                     }
-                    catch (Exception ex3)
+                    catch (Exception | OutOfMemoryError ex3)
                     {
                         System.gc();
                         try {
@@ -228,7 +242,7 @@ public final class CameraUtils {
                             options.inSampleSize = 4;
                             bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                         }
-                        catch (Exception ex4)
+                        catch (Exception | OutOfMemoryError ex4)
                         {
                             throw new RuntimeException("File not exists");
                         }
@@ -439,7 +453,7 @@ public final class CameraUtils {
         try {
             bitmap = BitmapFactory.decodeFile(file.getPath());
         }
-        catch (Exception ex)
+        catch (Exception | OutOfMemoryError ex)
         {
             try {
                 System.gc();
@@ -451,7 +465,7 @@ public final class CameraUtils {
                     options.inDither = true;
                     bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                 }
-                catch (Exception ex2)
+                catch (Exception | OutOfMemoryError ex2)
                 {
                     System.gc();
                     try {
@@ -460,7 +474,7 @@ public final class CameraUtils {
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
                         bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                     }
-                    catch (Exception ex3)
+                    catch (Exception | OutOfMemoryError ex3)
                     {
                         System.gc();
                         try {
@@ -468,7 +482,7 @@ public final class CameraUtils {
                             options.inSampleSize = 4;
                             bitmap = BitmapFactory.decodeFile(file.getPath(), options);
                         }
-                        catch (Exception ex4)
+                        catch (Exception | OutOfMemoryError ex4)
                         {
                             throw new RuntimeException("File not exists");
                         }
