@@ -63,6 +63,7 @@ public class DateTime {
 	@SuppressLint("SimpleDateFormat")
 	public static long now1() {
 		SimpleDateFormat df= new SimpleDateFormat("yyyyMMddHHmmss");
+		if (TimeZone != null) df.setTimeZone(TimeZone);
 		return Long.parseLong(df.format(getCalendar().getTime()));
 	}
 	/**
@@ -119,6 +120,7 @@ public class DateTime {
 	@SuppressLint("SimpleDateFormat")
 	public static int today() {
 		SimpleDateFormat df= new SimpleDateFormat("yyyyMMdd");
+		if (TimeZone != null) df.setTimeZone(TimeZone);
 		return Integer.parseInt(df.format(getCalendar().getTime()));
 	}
 	public static long lastDateOfWeek(int year, int week) {
