@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -171,7 +172,8 @@ public class Http {
 	    return s.hasNext() ? s.next() : "";
 	}
 	/**
-	 * Percent-encodes every character that isUnsafe reports, as two uppercase hex digits. Example:
+	 * Percent-encodes every character that isUnsafe reports, as two uppercase hex digits (characters
+	 * above 255 as their UTF-8 bytes, each as two uppercase hex digits). Example:
 	 * a space (32) gives 32/16 = 2 and 32%16 = 0, so it becomes "%20".
 	 */
 	public static String ReWrite(String value){
@@ -180,11 +182,13 @@ public class Http {
 
 			if (isUnsafe(ch)) {
 
+				for (byte b : (ch > 255 ? String.valueOf(ch).getBytes(Charset.forName("UTF-8")) : new byte[] {(byte) ch})) {
 				builder.append('%');
 
-				builder.append(toHex(ch / 16));
+				builder.append(toHex((b & 0xFF) / 16));
 
-				builder.append(toHex(ch % 16));
+				builder.append(toHex((b & 0xFF) % 16));
+				}
 
 			} else
 
@@ -240,6 +244,8 @@ public class Http {
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	        System.out.print(e.toString());
+	    } finally {
+	        httpclient.getConnectionManager().shutdown();
 	    }
 	    return result;
 	}
