@@ -64,6 +64,9 @@ public class Preferences {
         SharedPreferences preferences = AppContext.getContext().getSharedPreferences(KEY, Context.MODE_PRIVATE);
         try {
             value = Long.parseLong(preferences.getString(key, "0"));
+            if (value == Long.MIN_VALUE) {
+                value = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return Long.parseLong("0");
