@@ -48,12 +48,9 @@ public class Utility {
         if (backupDB.exists())
             backupDB.delete();
 
-        try {
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -90,11 +87,10 @@ public class Utility {
                 if (currentDB.exists()){
                     currentDB.delete();
                 }
-                FileChannel src = new FileInputStream(backupDBPath).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try (FileChannel src = new FileInputStream(backupDBPath).getChannel();
+                     FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                    dst.transferFrom(src, 0, src.size());
+                }
                 message = "DB Imported!";
             } else {
                 message = "DB Restore fail!";
@@ -133,12 +129,9 @@ public class Utility {
         if (backupDB.exists())
             backupDB.delete();
 
-        try {
-            FileChannel src = new FileInputStream(currentDB).getChannel();
-            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
             dst.transferFrom(src, 0, src.size());
-            src.close();
-            dst.close();
 
             db = backupDB;
         } catch (IOException e) {
