@@ -462,23 +462,23 @@ public class DataContext extends DbContext {
 	}
 
 	/**
-	 * Each branch tests only newVersion, never oldVersion. A single upgrade runs only the branch
-	 * equal to the target, not the intermediate ones.
+	 * The branches for versions 3 to 5 run for every version an upgrade passes over; the later
+	 * branches test only newVersion.
 	 */
 	@Override
 	public void onDbUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		super.onDbUpgrade(db, oldVersion, newVersion);
-		if (newVersion == 3) {
+		if (oldVersion < 3 && newVersion >= 3) {
 			createTable(SelloutByDayOfWeekInfo.class, db);
 		}
 
-		if (newVersion == 4) {
+		if (oldVersion < 4 && newVersion >= 4) {
 			createTable(SurveyInfo.class, db);
 			createTable(SurveyQuestionInfo.class, db);
 			createTable(SurveyAnswerInfo.class, db);
 		}
 
-		if (newVersion == 5) {
+		if (oldVersion < 5 && newVersion >= 5) {
 			createTable(SurveyResultInfo.class, db);
 			createTable(SurveyResultItemInfo.class, db);
 		}
