@@ -106,7 +106,7 @@ public class ShelfShareController extends DataContext {
 			// and ResultId.
 			sql = "select ShelfShareInfo.QuestionId,ShelfShareInfo.QuestionName,ShelfShareInfo.Company,null as 'Quantity', null as 'ResultId', ShelfShareInfo.Orders " +
 					"from ShelfShareInfo " +
-					"where not exists (select 1 from ShelfShareResultItems where ShelfShareResultItems.ItemId = ShelfShareInfo.QuestionId and ShelfShareResultItems.ResultId = " + id + ") and ShelfShareInfo.Company = " + "'" + c + "'" + " and ShelfShareInfo.Category = '" + Category + "' " +
+					"where not exists (select 1 from ShelfShareResultItems where ShelfShareResultItems.ItemId = ShelfShareInfo.QuestionId and ShelfShareResultItems.ResultId = " + id + ") and ShelfShareInfo.Company = " + "'" + c + "'" + " and ShelfShareInfo.Category = '" + Category + "' and ShelfShareInfo.CategoryId = " + CategoryId + " " +
 					"UNION " +
 					"select ShelfShareInfo.QuestionId,ShelfShareInfo.QuestionName,ShelfShareInfo.Company, ShelfShareResultItems.Quantity, ShelfShareResultItems.ResultId, ShelfShareInfo.Orders from ShelfShareInfo left join ShelfShareResultItems on ShelfShareResultItems.ItemId = ShelfShareInfo.QuestionId where ShelfShareInfo.Company = " + "'" + c + "'" + " and ShelfShareInfo.Category = '" + Category + "' and ShelfShareResultItems.ResultId = " + id + " and ShelfShareInfo.CategoryId = " + CategoryId + " order by Orders ASC ";
 
@@ -258,7 +258,7 @@ public class ShelfShareController extends DataContext {
 				}
 				insert(listItems);
 			}
-			return result.get_id();
+			return getInfo.get_id();
 		}
 		return 0;
 	}
