@@ -78,7 +78,9 @@ public class CommentFragment extends BaseFragment implements CheckBox.OnCheckedC
     @Override
     protected void afterActivityCreated(Bundle savedInstanceState) {
         // Created here so that what() reuses it. what() also creates one if it runs first.
-        adapter = new ModelAdapter(getContext(), lvProduct);
+        if (adapter == null) {
+            adapter = new ModelAdapter(getContext(), lvProduct);
+        }
         txtProductCode.addTextChangedListener(ProductCodeTextWatcher);
         lock();
     }
@@ -330,6 +332,8 @@ public class CommentFragment extends BaseFragment implements CheckBox.OnCheckedC
                         KeyboardNumberDialog.show(CommentFragment.this.getContext(), new KeyboardCallback(item), q);
                     }
                 });
+            } else {
+                txtQuantity.setOnClickListener(null);
             }
             return view;
         }
