@@ -304,7 +304,7 @@ public class DisplayEditorActivity extends PhotoAcyivity implements
 	// Load danh sach si
 	public void loadIsDisplay() {
 		// The listener is detached so that setting the checkbox here does not put a new ISDISPLAY
-		// attribute or run showHide. A display seen for the first time defaults to "1".
+		// attribute; showHide is applied directly. A display seen for the first time defaults to "1".
 		cbIsDisplay.setOnCheckedChangeListener(null);
 		DisplayResultAttributeInfo attribute = getAttribute("ISDISPLAY");
 		if (attribute == null) {
@@ -324,6 +324,7 @@ public class DisplayEditorActivity extends PhotoAcyivity implements
 		} else {
 			cbIsDisplay.setChecked(false);
 		}
+		showHide();
 		cbIsDisplay.setOnCheckedChangeListener(this);
 	}
 
