@@ -52,7 +52,7 @@ public class PhotoFragment extends BaseFragment implements View.OnClickListener 
 				DisplayResultPhotoInfo info = (DisplayResultPhotoInfo) msg.obj;
 				getLoader().getResult().getPhotos().remove(info);
 				// what(1) only re-applies lock(); the grid is redrawn only through what(0).
-				what(1);
+				what(0);
 			}
 			// Returning false lets the Handler's own handleMessage run after this callback.
 			return false;
