@@ -66,10 +66,12 @@ public class RISActivity extends ModuleActivity implements View.OnClickListener 
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 			if (txtStatusCheckData.getText().equals("1")) {
+				final DisplayResultRisInfo prevDri = dri;
+				final List<DisplayResultProductRisInfo> prevData = data;
 				Confirm("Dữ liệu bạn khi chuyển ngành hàng sẽ mất nếu bạn chưa lưu. Bạn có muốn lưu dữ liệu trước khi chuyển ngành hàng không?", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						controller.RIS_Save(dri, data);
+						controller.RIS_Save(prevDri, prevData);
 						Toast.makeText(RISActivity.this, "Lưu thành công", Toast.LENGTH_SHORT).show();
 					}
 				});
