@@ -96,14 +96,14 @@ public class EditorActivity extends ModuleActivity implements TextWatcher,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 IsOOs = isChecked;
-                adapter.getFilter().filter(null);
+                adapter.getFilter().filter(txtSearch.getText().toString());
             }
         });
         checkBox1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 IsChecked = isChecked;
-                adapter.getFilter().filter(null);
+                adapter.getFilter().filter(txtSearch.getText().toString());
             }
         });
     }
