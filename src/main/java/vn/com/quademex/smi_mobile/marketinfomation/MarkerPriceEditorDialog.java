@@ -241,9 +241,8 @@ public class MarkerPriceEditorDialog extends Dialog implements CompoundButton.On
         @Override
         public void onClick(View view) {
             if (R.id.btnClose == view.getId()) {
-                // dismiss() does not invoke the OnCancelListener, so Close does not reach
-                // CallBack.onCancel.
-                dismiss();
+                // cancel() invokes the OnCancelListener, so Close reaches CallBack.onCancel.
+                cancel();
             } else if (R.id.btnSave == view.getId()) {
                 handler.sendEmptyMessage(1);
             } else if (R.id.btnStartDate == view.getId()) {
@@ -338,8 +337,12 @@ public class MarkerPriceEditorDialog extends Dialog implements CompoundButton.On
             cbNoSell.setOnCheckedChangeListener(null);
 
             if (b) {
+                cbOOSYes.setOnCheckedChangeListener(null);
+                cbOOSNo.setOnCheckedChangeListener(null);
                 cbOOSYes.setChecked(false);
                 cbOOSNo.setChecked(false);
+                cbOOSYes.setOnCheckedChangeListener(this);
+                cbOOSNo.setOnCheckedChangeListener(this);
             }
 
             updateView();
