@@ -147,10 +147,10 @@ public class AddDisplayDialog extends Dialog implements View.OnClickListener, YE
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
             final MarketInfomationInfo info = data.get(position);
             // Red only when both category and model type are set and the type is "C", in any case.
-            // Black when either is null.
-            if (info.getCategory() != null && info.getModelType() != null) {
-                if (info.getModelType().equalsIgnoreCase("C"))
-                    holder.txt_product_code.setTextColor(Color.parseColor("#d50000"));
+            // Black otherwise.
+            if (info.getCategory() != null && info.getModelType() != null
+                    && info.getModelType().equalsIgnoreCase("C")) {
+                holder.txt_product_code.setTextColor(Color.parseColor("#d50000"));
             } else
                 holder.txt_product_code.setTextColor(Color.parseColor("#000000"));
             holder.txt_product_code.setText(data.get(position).getProductCode());
@@ -161,6 +161,8 @@ public class AddDisplayDialog extends Dialog implements View.OnClickListener, YE
                     + " ngàn đồng";
             holder.txt_price.setText(price);
 
+            holder.cb_selected.setOnCheckedChangeListener(null);
+            holder.cb_selected.setChecked(dataChange.contains(info));
             // Replaces any earlier listener on this checkbox with one bound to the current
             // position.
             new OnCheckedChangeListener(holder.cb_selected, data, position);
