@@ -130,14 +130,16 @@ public class EditorActivity extends ModuleActivity implements TextWatcher, View.
         cbNoOss.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked == IsOOs) return;
                 if (result != null && result.getAuditDate() < DateTime.today()) {
+                    buttonView.setChecked(IsOOs);
                     Alert(R.drawable.ic_launcher, "Thông báo",
                             "Bạn không thể tao tác với báo cáo lịch sử ngày " + result.getAuditDate() + " !"
                     );
                     return;
                 }
                 IsOOs = isChecked;
-                adapter.getFilter().filter(null);
+                adapter.getFilter().filter(txtSearch.getText().toString());
             }
         });
 
@@ -367,8 +369,7 @@ public class EditorActivity extends ModuleActivity implements TextWatcher, View.
         }
 
         public void setSource(ArrayList<MarketInfomationInfo> data) {
-            if (allItems != null && allItems.size() > 0) allItems.clear();
-            allItems.addAll(data);
+            allItems = new ArrayList<>(data);
             this.setData(data);
         }
 
@@ -625,6 +626,7 @@ public class EditorActivity extends ModuleActivity implements TextWatcher, View.
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    rs = false;
                 }
                 return rs;
             }
