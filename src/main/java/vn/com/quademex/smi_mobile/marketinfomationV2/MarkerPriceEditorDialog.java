@@ -674,15 +674,15 @@ public class MarkerPriceEditorDialog extends Dialog implements
 			cbOOSYes.setOnCheckedChangeListener(null);
 			cbOOSYes1.setOnCheckedChangeListener(null);
 			if (buttonView.getId() == R.id.cbOOSNo) {
-				cbOOSYes.setChecked(!isChecked);
-				cbOOSYes1.setChecked(!isChecked);
+				cbOOSYes.setChecked(false);
+				cbOOSYes1.setChecked(false);
 			} else if (buttonView.getId() == R.id.cbOOSYes) {
-				cbOOSNo.setChecked(!isChecked);
-				cbOOSYes1.setChecked(!isChecked);
+				cbOOSNo.setChecked(false);
+				cbOOSYes1.setChecked(false);
 			}
 			else if (buttonView.getId() == R.id.cbOOSYes1) {
-				cbOOSNo.setChecked(!isChecked);
-				cbOOSYes.setChecked(!isChecked);
+				cbOOSNo.setChecked(false);
+				cbOOSYes.setChecked(false);
 			}
 			if(cbOOSNo.isChecked())
 				value.setSValue(1);
@@ -856,25 +856,13 @@ public class MarkerPriceEditorDialog extends Dialog implements
 				// The placeholder key "0" stores a null reason.
 				final int reasonId = Integer.parseInt(item.getKey());
 
-				new AsyncTask<Void, Void, Void>() {
-					@Override
-					protected Void doInBackground(Void... params) {
-						if (reasonId == 0)
-							value.setReasonId(null);
-						else
-							value.setReasonId(reasonId);
-						// The flag is reset after each user pick, so the next selection made in
-						// code is ignored until the spinner is touched again.
-						isTouch = false;
-						return null;
-					}
-
-					@Override
-					protected void onPostExecute(Void result) {
-						super.onPostExecute(result);
-
-					}
-				}.execute();
+				if (reasonId == 0)
+					value.setReasonId(null);
+				else
+					value.setReasonId(reasonId);
+				// The flag is reset after each user pick, so the next selection made in
+				// code is ignored until the spinner is touched again.
+				isTouch = false;
 			}
 
 		}
