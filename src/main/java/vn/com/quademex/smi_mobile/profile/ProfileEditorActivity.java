@@ -278,6 +278,10 @@ public class ProfileEditorActivity extends PhotoAcyivity implements
 		// Rows are recycled, so every panel, text and visibility is reset below. Otherwise a row
 		// would show the previous item's state.
 		h.panelPhoto.removeAllViews();
+		bindEditor(h.txtNote1, null);
+		bindEditor(h.txtNote2, null);
+		bindEditor(h.txtNote3, null);
+		bindEditor(h.txtNote4, null);
 		h.panelRadio.setVisibility(View.GONE);
 		h.panelNumber.setVisibility(View.GONE);
 		h.panelText.setVisibility(View.GONE);
@@ -365,14 +369,14 @@ public class ProfileEditorActivity extends PhotoAcyivity implements
 
 		} else if ("T".equalsIgnoreCase(q.getType())) {
 			h.panelText.setVisibility(View.VISIBLE);
-			h.txtNote1.addTextChangedListener(new EditorListener(q, 1));
-			h.txtNote2.addTextChangedListener(new EditorListener(q, 2));
-			h.txtNote3.addTextChangedListener(new EditorListener(q, 3));
-			h.txtNote4.addTextChangedListener(new EditorListener(q, 4));
+			bindEditor(h.txtNote1, new EditorListener(q, 1));
+			bindEditor(h.txtNote2, new EditorListener(q, 2));
+			bindEditor(h.txtNote3, new EditorListener(q, 3));
+			bindEditor(h.txtNote4, new EditorListener(q, 4));
 		}
 
 		createRadioGroup((LinearLayout) h.panelRadio, q);
-		createRadioGroupIsChange(h.cbIsChange, q);
+		h.cbIsChange.setOnCheckedChangeListener(null);
 		try {
 			h.cbIsChange.setChecked(false);
 		} catch (Exception e) {
@@ -477,6 +481,7 @@ public class ProfileEditorActivity extends PhotoAcyivity implements
 
 			note = "";
 		}
+		createRadioGroupIsChange(h.cbIsChange, q);
 
 		// When no note was built, an item with a photo target still shows its configured minimum.
 		if (q.getTargetImage() > 0) {
@@ -622,6 +627,16 @@ public class ProfileEditorActivity extends PhotoAcyivity implements
 		}
 		inputManager.hideSoftInputFromWindow(
 				currentFocusedView.getWindowToken(), 0);
+	}
+
+	private void bindEditor(EditText e, EditorListener l) {
+		if (e.getTag() instanceof TextWatcher) {
+			e.removeTextChangedListener((TextWatcher) e.getTag());
+		}
+		e.setTag(l);
+		if (l != null) {
+			e.addTextChangedListener(l);
+		}
 	}
 
 	/**
@@ -791,6 +806,7 @@ public class ProfileEditorActivity extends PhotoAcyivity implements
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				CheckBox a = (CheckBox) parent;
+					a.setOnCheckedChangeListener(null);
 					a.setChecked(false);
 
 			CheckBox checkbox = (CheckBox) buttonView;
