@@ -398,7 +398,7 @@ public class EditSelloutActivity extends ModuleActivity implements TextWatcher, 
 				if (StringUtils.IsNullOrWhiteSpace(actual) || StringUtils.IsNullOrWhiteSpace(string))
 					return false;
 				
-				return StringUtils.lowerCase(StringUtils.unAccent(actual)).contains(StringUtils.lowerCase(string));
+				return StringUtils.lowerCase(StringUtils.unAccent(actual)).contains(StringUtils.lowerCase(StringUtils.unAccent(string)));
 			}
 			
 			@SuppressWarnings("unchecked")
