@@ -86,7 +86,7 @@ public class SelloutController extends DataContext {
 							+ month + " AND DayOfWeek=" + dayOfWeek);
 			if (list2 == null || list2.size() == 0) {
 				SelloutByDayOfWeekInfo sd = new SelloutByDayOfWeekInfo();
-				sd.setAmount(sellout.getQuantity() * (sellout.getPrice() == null ? 0 : sellout.getPrice()));
+				sd.setAmount(-sellout.getQuantity() * (sellout.getPrice() == null ? 0 : sellout.getPrice()));
 				sd.setDayOfWeek(dayOfWeek);
 				sd.setMonth(month);
 				sd.setNumOfDay(7);
