@@ -104,6 +104,7 @@ public class DownloadService extends Service {
                 if (STATUS.containsKey(what)) {
                     Intent res = new Intent(ACTION_NOTIFY);
                     res.putExtra("STATUS", STATUS.get(what));
+                    res.putExtra("WHAT", what);
                     DownloadService.this.sendBroadcast(res);
                 } else {
                     STATUS.put(what, "Bắt đầu tải...");
@@ -136,7 +137,7 @@ public class DownloadService extends Service {
         private final ShopController controller;
         private final CallGuideController cgcontroller;
         private final NotifyController s1controler;
-        private final Object async = new Object();
+        private final Object async = DownloadService.class;
         private final UserInfo User;
 
         public DownloadHandler(String action) {
@@ -480,8 +481,8 @@ public class DownloadService extends Service {
             if ("DOWNLOAD".equals(action) && result != null && result) {
                 Preferences.put("LAST_UPDATED", String.valueOf(System.currentTimeMillis()));
             }
-            STATUS.remove(action);
-            Preferences.put("DOWNLOADSERVICE", false);
+            STATUS.remove(action == null ? "All" : action);
+            Preferences.put("DOWNLOADSERVICE", !STATUS.isEmpty());
             if (result != null && result) {
                 Intent res = new Intent(ACTION_NOTIFY);
                 res.putExtra("STATUS", "END");
