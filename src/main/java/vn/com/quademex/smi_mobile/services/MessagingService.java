@@ -89,13 +89,14 @@ public class MessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_launcher)
-                        .setContentTitle(remoteMessage.getNotification().getTitle())
-                        .setContentText(remoteMessage.getNotification().getBody())
+                        .setContentTitle(notification != null ? notification.getTitle() : null)
+                        .setContentText(notification != null ? notification.getBody() : null)
                         .setAutoCancel(true)
-                        .setSound(Uri.parse(remoteMessage.getNotification().getSound()))
+                        .setSound(notification != null && notification.getSound() != null ? Uri.parse(notification.getSound()) : defaultSoundUri)
                         .setContentIntent(pendingIntent)
                         .setDefaults(Notification.DEFAULT_ALL)
                         .setPriority(4);
