@@ -46,6 +46,11 @@ public class SyncFileCallGuideService extends Service implements Runnable {
 
     @Override
     public void onDestroy() {
+        isRunning = false;
+        if (thread != null)
+            thread.interrupt();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -186,6 +191,7 @@ public class SyncFileCallGuideService extends Service implements Runnable {
                 } catch (Exception e) {
                     isRunning = false;
                     send(e.getMessage());
+                    break;
                 }
                 isRunning = false;
                 send("Đẩy hình ảnh và file ghi âm thành công!");
