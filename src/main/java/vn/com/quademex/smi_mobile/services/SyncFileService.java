@@ -67,6 +67,9 @@ public class SyncFileService extends Service implements Runnable {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        isRunning = false;
+        if (thread != null)
+            thread.interrupt();
         cancelNotify();
     }
 
@@ -112,7 +115,7 @@ public class SyncFileService extends Service implements Runnable {
     }
 
     private int UPLOAD_TIMEOUT = 15000;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
@@ -130,7 +133,9 @@ public class SyncFileService extends Service implements Runnable {
                 if (FILES.size() != 0) {
                     Log.i("UPLOAD", "START");
                     showNotify(FILES.size());
-                    Log.d("TIMEPHOTOT", "file:" + JsonUtils.toJson(FILES));
+                    synchronized (FILES) {
+                        Log.d("TIMEPHOTOT", "file:" + JsonUtils.toJson(FILES));
+                    }
                     FileInfo fileInfo = FILES.remove(0);
                     Map<String, String> map = new HashMap<>();
                     map.put("FileName", fileInfo.getFileName());
