@@ -40,6 +40,7 @@ public class SyncViewCallGuideService extends Service implements Runnable {
 
     @Override
     public void onDestroy() {
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -48,14 +49,33 @@ public class SyncViewCallGuideService extends Service implements Runnable {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return START_STICKY;
+        }
+        int shopId = 0;
+        int demoId = 0;
         try {
-            ShopId = intent.getIntExtra("ShopId", 0);
-            DemoId = intent.getIntExtra("DemoId", 0);
+            shopId = intent.getIntExtra("ShopId", 0);
+            demoId = intent.getIntExtra("DemoId", 0);
         } catch (Exception w) {
         }
         Log.i("INFO", "startThread");
-        startThread();
+        startThread(shopId, demoId);
         return START_STICKY;
+    }
+
+    private void startThread(final int shopId, final int demoId) {
+        thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (lockUpload) {
+                    ShopId = shopId;
+                    DemoId = demoId;
+                    SyncViewCallGuideService.this.run();
+                }
+            }
+        });
+        thread.start();
     }
 
     @Override
