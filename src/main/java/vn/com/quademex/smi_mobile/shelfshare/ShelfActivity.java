@@ -126,7 +126,7 @@ public class ShelfActivity extends ModuleActivity implements View.OnClickListene
             // because its quantities can come from the display list.
             if (STATUS == true) {
 
-                for (BrandInfo brand : brands) {
+                if (brands != null) for (BrandInfo brand : brands) {
                     if (!brand.getCompany().equals("SAMSUNG")) {
                         List<ShelfShareResultItems> checksList = controller.checkResult(brand.getCompany(), "", (int) shareResultInfo.get_id(), CategoryId);
                         for (ShelfShareResultItems resultItem : checksList) {
