@@ -71,6 +71,7 @@ public class ShelfFragmentV2 extends YFragment {
             }
             // Questions are fetched off the main thread. The adapter is attached only in
             // onPostExecute, so getView always sees the filled item lists.
+            load = new loadDataHandler();
             load.execute();
         }
         return view.getView();
