@@ -385,8 +385,8 @@ public class ShelfShareMainActivity extends ModuleActivity
         @Override
         protected List<ResultDisplayInfo> doInBackground(List<ResultDisplayInfo>... lists) {
             try {
-                // A blank response gives an empty list. Any exception is printed and the entries
-                // parsed so far are returned, so one bad element can leave a partial list.
+                // A blank response gives an empty list. Any exception is printed and null is
+                // returned, so a failed or partial download is never taken as a complete list.
                 String httpResult = HttpUtils.download(this.action.getFullUrl(), "GET", null);
                 if (!StringUtils.IsNullOrWhiteSpace(httpResult)) {
                     JSONArray jsons = new JSONArray(httpResult);
@@ -402,6 +402,7 @@ public class ShelfShareMainActivity extends ModuleActivity
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return this.list;
         }
@@ -459,6 +460,8 @@ public class ShelfShareMainActivity extends ModuleActivity
                         }
                     });
                 }
+            } else if (result == null) {
+                ShelfShareMainActivity.this.Alert(R.drawable.ic_launcher, "Thông báo", "Không tải được dữ liệu Display, vui lòng thử lại");
             } else { // Chưa lưu dòng nào trên hệ thống
                 ShelfShareMainActivity.this.Alert(R.drawable.ic_launcher, "Thông báo", "Bạn chưa làm báo cáo Display !");
             }
