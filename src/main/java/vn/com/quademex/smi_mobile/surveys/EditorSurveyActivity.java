@@ -430,6 +430,7 @@ public class EditorSurveyActivity extends PhotoAcyivity implements SurveyGroupSp
 
             if (info.getAnswers() != null && info.getAnswers().size() > 0) {
                 int position2 = 0;
+                boolean hasCheckbox = false;
                 for (SurveyAnswerInfo answer : info.getAnswers()) {
                     if ((!StringUtils.IsNullOrWhiteSpace(info.getType()) && "N".equals(info.getType())) || (!StringUtils.IsNullOrWhiteSpace(answer.getType()) && "N".equals(answer.getType()))) {
 
@@ -487,6 +488,7 @@ public class EditorSurveyActivity extends PhotoAcyivity implements SurveyGroupSp
                         panelAnswer.addView(cmd);
                     } else if ((!StringUtils.IsNullOrWhiteSpace(info.getType()) && "C".equals(info.getType())) || (!StringUtils.IsNullOrWhiteSpace(answer.getType()) && "C".equals(answer.getType()))) {
                         RadioButton cmd = (RadioButton) YView.from(getLayoutInflater(), R.layout.survey_view_answer_checkbox).AsView();
+                        hasCheckbox = true;
                         String answerQid = RESULT.getItemValue(answer.getQId(), answer.getId());
                         cmd.setTag(answer);
                         cmd.setEnabled(RESULT.getStatus() == 0);
@@ -609,7 +611,9 @@ public class EditorSurveyActivity extends PhotoAcyivity implements SurveyGroupSp
                     }
 
                 }
-                createRadioGroup(panelAnswer);
+                if (!hasCheckbox) {
+                    createRadioGroup(panelAnswer);
+                }
 
             }
 
