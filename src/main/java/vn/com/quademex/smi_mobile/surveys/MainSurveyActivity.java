@@ -133,7 +133,7 @@ public class MainSurveyActivity extends ModuleActivity implements
 					R.layout.survey_view_result);
 
 			v.find(R.id.txtQuestion).setText(
-					"Id: " + item.getShopId() + " - Shop: " + item.getShopId());
+					"Id: " + item.get_id() + " - Shop: " + item.getShopId());
 			// The created time is shown when it is positive; otherwise the start time is shown.
 			if (item.getCreatedTime() > 0) {
 				v.find(R.id.txtCreatedTime).setText(
