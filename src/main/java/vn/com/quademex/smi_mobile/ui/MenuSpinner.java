@@ -118,6 +118,9 @@ public class MenuSpinner extends BaseSpinner<MenuInfo> implements AdapterView.On
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i == 0) {
+            return;
+        }
         // Detached before the callback runs, so a selection change made inside the callback does
         // not re-enter this method.
         this.setOnItemSelectedListener(null);
@@ -125,7 +128,7 @@ public class MenuSpinner extends BaseSpinner<MenuInfo> implements AdapterView.On
             MenuInfo item = this.getSelectedItem();
             callback.onSelected(item.getCode());
         }
-        // Jump back to the profile entry without re-triggering the listener, so the spinner behaves like a menu
+        // Jump back to the profile entry, whose selection event is ignored above, so the spinner behaves like a menu
         this.setSelection(0, true);
         this.setOnItemSelectedListener(this);
     }
