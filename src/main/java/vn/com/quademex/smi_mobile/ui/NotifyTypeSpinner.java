@@ -44,16 +44,16 @@ public class NotifyTypeSpinner extends BaseSpinner<MenuInfo> {
      */
     public void load(List<NotifyInfo> notifies) {
         Log.d("NOTIFYD", JsonUtils.toJson(notifies));
-        List<Integer> ids = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         List<MenuInfo> menus = new ArrayList<>();
         int i = 0;
         menus.add(new MenuInfo(i, "0", "- Tất cả thông báo -"));
         if (notifies != null) {
             // One entry per distinct notify type name
             for (NotifyInfo n : notifies) {
-                if (!ids.contains(n.NotifyTypeName.hashCode())) {
+                if (!ids.contains(n.NotifyTypeName)) {
                     menus.add(new MenuInfo(++i, n.NotifyType, n.NotifyTypeName));
-                    ids.add(n.NotifyTypeName.hashCode());
+                    ids.add(n.NotifyTypeName);
                 }
             }
         }
