@@ -399,7 +399,7 @@ public class PhotoAcyivity extends ModuleActivity implements
                 Preferences.put("PHOTO_TIME", Long.valueOf(time));
                 Log.d("TIMEPHOTOT", "START:" + time);
                 try {
-                    if (ResizeImage(camera, to.getPath(), 1024)) {
+                    if (ResizeImage(file.getPath(), to.getPath(), 1024)) {
                         if (to.exists()) {
                             fileInfo = new FileInfo(to);
                             fileInfo.setDateModified(time);
@@ -495,9 +495,11 @@ public class PhotoAcyivity extends ModuleActivity implements
         // Acts only when the last selectImage call used request code 1; the requestCode parameter
         // is not consulted.
         if (this.requestCode == 1) {
+            InputStream in = null;
+            OutputStream output = null;
             try {
                 Uri u = data.getData();
-                InputStream in = getContentResolver().openInputStream(u);
+                in = getContentResolver().openInputStream(u);
                 String fileName = this.getFileName();
                 File file = new File(this.getImageDir(), fileName);
                 // Each retry generates a new name and overwrites IMAGE_CAMERA again.
@@ -506,7 +508,7 @@ public class PhotoAcyivity extends ModuleActivity implements
                     file = new File(this.getImageDir(), fileName);
                 }
 
-                OutputStream output = new FileOutputStream(file.getPath());
+                output = new FileOutputStream(file.getPath());
 
                 // Copies one byte per read until end of stream.
                 while (true) {
@@ -521,11 +523,22 @@ public class PhotoAcyivity extends ModuleActivity implements
                 return file.getPath();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                closeQuietly(output);
+                closeQuietly(in);
                 return null;
             }
         }
 
         return null;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
     }
 
     @Override
