@@ -102,7 +102,7 @@ public class XWebView extends RelativeLayout {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                progressBar.setProgress(newProgress * 100);
+                progressBar.setProgress(newProgress);
             }
         });
 
