@@ -110,7 +110,7 @@ public class YAutoCompleteTextView extends AutoCompleteTextView implements TextW
         if (!v.hasFocus() || !this.isShow
                 || event.getAction() != MotionEvent.ACTION_UP) {
             return false;
-        } else if (event.getRawX() >= (this.getRight() - this
+        } else if (event.getX() >= (this.getWidth() - this
                 .getCompoundDrawables()[2]
                 .getBounds().width())) {
             this.setText("");
