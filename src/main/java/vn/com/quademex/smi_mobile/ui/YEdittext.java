@@ -99,7 +99,7 @@ public class YEdittext extends EditText implements TextWatcher, View.OnTouchList
         if (!v.hasFocus() || !this.isShow
                 || event.getAction() != MotionEvent.ACTION_UP) {
             return false;
-        } else if (event.getRawX() >= (this.getRight() - this
+        } else if (event.getX() >= (this.getWidth() - this
                 .getCompoundDrawables()[2]
                 .getBounds().width())) {
             this.setText("");
