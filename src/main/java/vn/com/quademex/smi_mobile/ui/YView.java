@@ -158,8 +158,8 @@ public class YView {
     }
 
     /**
-     * Dispatches on runtime type. Numbers are read as Integer and become an image resource for
-     * image views or formatted text otherwise. Booleans become "True"/"False", dates are skipped,
+     * Dispatches on runtime type. Numbers become an image resource (their int value) for image
+     * views or formatted text otherwise. Booleans become "True"/"False", dates are skipped,
      * and anything else uses toString, parsed as a URI for image views. Null does nothing.
      * Exceptions are printed and swallowed, leaving the view unchanged.
      */
@@ -171,9 +171,11 @@ public class YView {
                     || obj.getClass().isAssignableFrom(double.class) || obj.getClass().isAssignableFrom(Double.class)
                     || obj.getClass().isAssignableFrom(float.class) || obj.getClass().isAssignableFrom(Float.class)
             ) {
-                Integer value = (Integer) obj;
+                Number value = (Number) obj;
                 if (view instanceof ImageView || view instanceof ImageButton) {
-                    setImage(value);
+                    setImage(value.intValue());
+                } else if (value instanceof Integer) {
+                    setText((Integer) value);
                 } else {
                     setText(value);
                 }
@@ -446,9 +448,9 @@ public class YView {
             ((GridView) view).setOnItemClickListener(listener);
         } else if (view instanceof ListView) {
             ((ListView) view).setOnItemClickListener(listener);
-            Log.i("setOnItemClickListener", listener.toString());
+            Log.i("setOnItemClickListener", String.valueOf(listener));
         } else if (view instanceof Spinner) {
-            ((Spinner) view).setOnItemClickListener(listener);
+            // Spinner does not support item click listeners, so the call is ignored
         }
         return this;
     }
