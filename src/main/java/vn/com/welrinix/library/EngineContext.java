@@ -213,7 +213,7 @@ public abstract class EngineContext extends Application implements BuilderCallba
 		try {
 			register();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Service registration failed", e);
 		}
 		afterCreate();
 	}
