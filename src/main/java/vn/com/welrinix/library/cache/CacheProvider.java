@@ -189,6 +189,7 @@ public class CacheProvider extends DbContext{
 	    }
 	}
 	if(sql.endsWith("OR"))sql = sql.substring(0, sql.length() - 2);
+	if(sql.endsWith(" WHERE"))sql = sql.substring(0, sql.length() - 6);
 	Cursor cursor = rawQuery(sql);
 	List<Long> ids = new ArrayList<Long>();
 	if(cursor.moveToFirst()){
@@ -197,6 +198,7 @@ public class CacheProvider extends DbContext{
 		ids.add(id);
 	    }while(cursor.moveToNext());
 	}
+	cursor.close();
 	// Returns the first candidate id whose row also has the given key.
 	if(ids.size() > 0){
 	    for(Long id : ids){
