@@ -58,8 +58,10 @@ public final class CameraManager {
 	}
 	Camera.Parameters parameters = camera.getParameters();
 	Camera.Size size = getBestPreviewSize(width, height, parameters);
-	parameters.setPreviewSize(size.width, size.height);
-	camera.setParameters(parameters);
+	if (size != null) {
+	    parameters.setPreviewSize(size.width, size.height);
+	    camera.setParameters(parameters);
+	}
 	camera.setPreviewDisplay(holder);
     }
 
@@ -76,6 +78,7 @@ public final class CameraManager {
      * Closes the camera driver if it is open.
      */
     public synchronized void close() {
+	stopPreview();
 	if (camera != null) {
 	    camera.release();
 	    camera = null;
