@@ -83,6 +83,7 @@ public class DateTime {
         // Day 0 of month 0 resolves to the last day of the previous year, so week 1 is the week
         // that contains that day.
         c.set(year, 0, 0, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         // Shifts back to that week's Monday (Calendar.MONDAY = 2). A Sunday (1) moves +1 day; a
         // Wednesday (4) moves -2 days.
         c.add(Calendar.DAY_OF_WEEK, Calendar.MONDAY - c.get(Calendar.DAY_OF_WEEK));
