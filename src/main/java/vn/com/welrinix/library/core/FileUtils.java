@@ -13,17 +13,22 @@ public class FileUtils {
         Delete(to);
         to.createNewFile();
         FileOutputStream fs = new FileOutputStream(to);
-        FileInputStream fc = new FileInputStream(from);
-        fs.flush();
+        try {
+            FileInputStream fc = new FileInputStream(from);
+            try {
+                fs.flush();
 
-        byte[] b = new byte[1024]; // buffer for reading and writing
-        int length;
-        while ((length = fc.read(b, 0, 1024)) != -1) {
-            fs.write(b, 0, length);
+                byte[] b = new byte[1024]; // buffer for reading and writing
+                int length;
+                while ((length = fc.read(b, 0, 1024)) != -1) {
+                    fs.write(b, 0, length);
+                }
+            } finally {
+                fc.close();
+            }
+        } finally {
+            fs.close();
         }
-
-        fs.close();
-        fc.close();
     }
 
     public static void Move(File from, File to) throws IOException {
@@ -51,15 +56,18 @@ public class FileUtils {
             to.createNewFile();
         // true opens the file in append mode, so existing content is kept.
         FileOutputStream fs = new FileOutputStream(to, true);
-        ByteArrayInputStream ib = new ByteArrayInputStream(bytes);
+        try {
+            ByteArrayInputStream ib = new ByteArrayInputStream(bytes);
 
-        byte[] b = new byte[1024]; // buffer for reading and writing
-        int length;
-        while ((length = ib.read(b, 0, 1024)) != -1) {
-            fs.write(b, 0, length);
+            byte[] b = new byte[1024]; // buffer for reading and writing
+            int length;
+            while ((length = ib.read(b, 0, 1024)) != -1) {
+                fs.write(b, 0, length);
+            }
+
+            ib.close();
+        } finally {
+            fs.close();
         }
-
-        ib.close();
-        fs.close();
     }
 }
