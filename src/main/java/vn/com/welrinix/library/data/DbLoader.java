@@ -21,14 +21,23 @@ public class DbLoader  {
 	private static Thread thread						= null;
 	private Runnable runnable 							= new Runnable() {
 		public void run(){
-			while(!STACK.isEmpty())
+			while(true)
 				{
-				// remove(0) runs queries in the order they were added.
-				QueryLoader<?> queryloader = STACK.remove(0);
+				QueryLoader<?> queryloader;
+				synchronized(STACK)
+					{
+					if(STACK.isEmpty())
+						{
+						// The context is closed once the queue drains; the next load starts a new thread.
+						dbContext.close();
+						thread = null;
+						return;
+						}
+					// remove(0) runs queries in the order they were added.
+					queryloader = STACK.remove(0);
+					}
 				queryloader.run();
 				}
-			// The context is closed once the queue drains; the next load starts a new thread.
-			dbContext.close();
 			}};
 	
 	/**
@@ -47,6 +56,8 @@ public class DbLoader  {
 	private void start()
 		{
 		//Khởi động luồng nền nếu chưa có hoặc đã kết thúc
+		synchronized(STACK)
+		{
 		if(thread == null)
 			{
 			thread = new Thread(runnable);
@@ -62,6 +73,7 @@ public class DbLoader  {
 			thread = new Thread(runnable);
 			thread.start();
 			}
+		}
 		}
 	
 	/**
