@@ -494,7 +494,7 @@ public class Query implements IQuery {
         // The built statement becomes the table source of a new FROM
         @Override
         public IFrom UnionAll() {
-            return new FROM(this.getDbContext(), this.toString());
+            return new FROM(this.getDbContext(), "( " + this.toString() + " )");
         }
     }
     //endregion
