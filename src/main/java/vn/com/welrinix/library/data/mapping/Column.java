@@ -116,7 +116,12 @@ public @interface Column {
 
         @Override
         public int hashCode() {
-            return Name.hashCode() * 10000;
+            if (StringUtils.IsNullOrWhiteSpace(Name))
+                return 0;
+            int h = 0;
+            for (int i = 0; i < Name.length(); i++)
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(Name.charAt(i)));
+            return h * 10000;
         }
 
         @Override
