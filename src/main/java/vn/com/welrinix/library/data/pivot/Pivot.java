@@ -58,8 +58,7 @@ public class Pivot {
 				String sqlFormat = "" + Func;
 				sqlFormat += "(CASE WHEN ";
 
-				sqlFormat += PivotedColumn + "='";
-				sqlFormat += literal + "'";
+				sqlFormat += PivotedColumn + (cursor.isNull(0) ? " IS NULL" : "='" + literal + "'");
 
 				sqlFormat += " THEN ";
 
@@ -83,7 +82,7 @@ public class Pivot {
 	public TableInfo exec() {
 		TableInfo myTable = new TableInfo();
 		String pivotColumn[] = pivotColumn();
-		String sql = "SELECT " + TextUtils.join(",", SelectColumn) + "," + TextUtils.join(",", pivotColumn) + " FROM " + Table + ((StringUtils.IsNullOrWhiteSpace(Where)) ? "" : " WHERE " + Where) + " GROUP BY " + TextUtils.join(",", SelectColumn);
+		String sql = "SELECT " + TextUtils.join(",", SelectColumn) + (pivotColumn.length > 0 ? "," + TextUtils.join(",", pivotColumn) : "") + " FROM " + Table + ((StringUtils.IsNullOrWhiteSpace(Where)) ? "" : " WHERE " + Where) + " GROUP BY " + TextUtils.join(",", SelectColumn);
 		Cursor cursor = dbContext.rawQuery(sql);
 		if (cursor.moveToFirst()) {
 			LinkedList<ColumnInfo> columns = new LinkedList<ColumnInfo>();
