@@ -104,7 +104,7 @@ public abstract class EntityInfo implements Serializable {
 					field.setAccessible(true);
 				Class<?> fieldType = field.getType();
 				try {
-					if (value.getClass().isAssignableFrom(fieldType))
+					if (fieldType.isAssignableFrom(value.getClass()))
 						field.set(this, value);
 					else if (int.class.isAssignableFrom(fieldType) || Integer.class.isAssignableFrom(fieldType))
 						field.set(this, Integer.parseInt(String.valueOf(value)));
@@ -125,7 +125,7 @@ public abstract class EntityInfo implements Serializable {
 					else if (double.class.isAssignableFrom(fieldType) || Double.class.isAssignableFrom(fieldType))
 						field.set(this, Double.parseDouble(String.valueOf(value)));
 					else if (Number.class.isAssignableFrom(fieldType))
-						field.set(this, (Number) null);
+						field.set(this, fieldType.getConstructor(String.class).newInstance(String.valueOf(value)));
 					else
 						field.set(this, String.valueOf(value));
 				} catch (Exception e) {
@@ -334,7 +334,10 @@ public abstract class EntityInfo implements Serializable {
 							field.set(this, jObject.getBoolean(fieldName));
 					} else if (Number.class.isAssignableFrom(fielType)) {
 						Object obj = jObject.get(fieldName);
-						field.set(this, obj);
+						if (fielType.isInstance(obj))
+							field.set(this, obj);
+						else
+							field.set(this, fielType.getConstructor(String.class).newInstance(String.valueOf(obj)));
 					} else if (Date.class.isAssignableFrom(fielType)) {
 						try {
 							// Tries epoch milliseconds first, then "MM/dd/yyyy HH:mm:ss", then
