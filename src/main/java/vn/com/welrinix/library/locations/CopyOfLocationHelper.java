@@ -149,7 +149,8 @@ public class CopyOfLocationHelper implements ILocationHelper,LocationListener,Ru
 	
 	@Override
 	public boolean isEnable(){
-		return manager.isProviderEnabled(getProviderName());	
+		final String provider=getProviderName();
+		return provider!=null && manager.isProviderEnabled(provider);	
 	}
 	private boolean isProviderEnabled(final String provider){
 		return manager.isProviderEnabled(provider);	
@@ -317,6 +318,7 @@ public class CopyOfLocationHelper implements ILocationHelper,LocationListener,Ru
 				}
 			}
 		} catch (final Exception e) {
+			Log.e(CopyOfLocationHelper.class.getSimpleName(), "Polling pass failed", e);
 		}
 		// Reschedules even after an exception, so polling continues until _stop removes the
 		// callback.
