@@ -125,7 +125,11 @@ public class LocationHelper implements ILocationHelper,WatchingLocationListener 
         if (lastLocation != null) {
             return lastLocation;
         } else {
-            lastLocation = manager.getLastKnownLocation(bestProvider);
+            final String provider = getProviderName();
+            if (provider == null) {
+                return null;
+            }
+            lastLocation = manager.getLastKnownLocation(provider);
             return lastLocation;
         }
     }
@@ -180,7 +184,8 @@ public class LocationHelper implements ILocationHelper,WatchingLocationListener 
 
     @Override
     public boolean isEnable() {
-        return manager.isProviderEnabled(getProviderName());
+        final String provider = getProviderName();
+        return provider != null && manager.isProviderEnabled(provider);
     }
 
     private boolean isProviderEnabled(final String provider) {
@@ -189,6 +194,9 @@ public class LocationHelper implements ILocationHelper,WatchingLocationListener 
 
 
     public String getProviderName() {
+        if (bestProvider == null) {
+            bestProvider = manager.getBestProvider(criteria, true);
+        }
         return bestProvider;
     }
 
