@@ -221,7 +221,7 @@ public class WatchingLocation extends Thread implements LocationListener {
     /**
      * Checked once per pass, so the thread exits only after its current sleep ends.
      */
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     public void setStop(boolean isStop) {
         if (isStop) {
