@@ -61,6 +61,12 @@ public class PushTest extends AppTest {
 		Map<String, Object> receipt = server.stored("receipt", "ps01").get(0);
 		assertEquals("77", receipt.get("Id"));
 		assertEquals("COACHING", receipt.get("FUNTION"));
+
+		Bundle dataOnly = new Bundle(); // the same push without its notification part: no title, body or sound
+		dataOnly.putString("ShopId", "4");
+		dataOnly.putString("CoachingDate", "20240116");
+		service().onMessageReceived(new RemoteMessage(dataOnly));
+		assertEquals("4", tap().getStringExtra("ShopId"));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ public class ShopProfileTest extends AppTest {
 		ProfileEditorActivity editor = profile();
 		ShelfShareTest.type(row(editor, 0).findViewById(R.id.txtAnswerN), "2"); // 2 on the main shelf: 2 photos to take
 		row(editor, 1).findViewById(R.id.txtAnswer).performClick(); // "Có"
+		row(editor, 0).findViewById(R.id.cbIsChange).performClick(); // the display has changed
 		for (int i = 0; i < 2; i++) {
 			row(editor, 0).findViewById(R.id.btnCamera).performClick();
 			photo(editor);
@@ -43,6 +44,7 @@ public class ShopProfileTest extends AppTest {
 		assertEquals("2", saved.getValue(1).getValue());
 		assertEquals("Có", saved.getValue(2).getValue());
 		assertEquals(2, saved.getItemPhotos(1).size());
+		assertEquals(Integer.valueOf(1), saved.getValue(1).getIsChange());
 
 		row(editor, 0).findViewById(R.id.txtQuestion).performClick();
 		PhotoListActivity photos = open(PhotoListActivity.class, nextStarted(editor));

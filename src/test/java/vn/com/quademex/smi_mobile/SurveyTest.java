@@ -53,6 +53,7 @@ public class SurveyTest extends ShopModuleTest {
 		number(row(editor, 0), 1, "3");
 		answers(row(editor, 1)).getChildAt(0).performClick(); // R "Có"
 		answers(row(editor, 2)).getChildAt(1).performClick(); // C "Sony"
+		answers(row(editor, 2)).getChildAt(0).performClick(); // and C "LG": several choices
 		group(editor, "Nhóm 2");
 		File picked = image(editor, row(editor, 0));
 		answers(row(editor, 1)).getChildAt(0).findViewById(R.id.btnValue).performClick();
@@ -73,6 +74,7 @@ public class SurveyTest extends ShopModuleTest {
 		assertEquals("3", values.remove("1001/10002"));
 		assertEquals("1", values.remove("1002/10003"));
 		assertEquals("SONY", values.remove("1003/10006"));
+		assertEquals("LG", values.remove("1003/10005"));
 		assertEquals("15-01-2026", values.remove("1005/10009"));
 		assertEquals("Trưng bày đẹp", values.remove("1006/10010"));
 		String path = values.remove("1004/10008");
