@@ -21,7 +21,7 @@ import vn.com.quademex.smi_mobile.core.URLs;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 import vn.com.quademex.smi_mobile.ui.XWebView;
 
-/** J23 HR web pages, J24 change password. */
+/** HR web pages, change password. */
 public class AccountTest extends AppTest {
 
 	@Test

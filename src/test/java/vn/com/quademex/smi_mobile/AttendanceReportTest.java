@@ -27,7 +27,7 @@ import vn.com.quademex.smi_mobile.base.ShopInfo;
 import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J10 attendance report and the per-employee drill-down. */
+/** Attendance report and the per-employee drill-down. */
 public class AttendanceReportTest extends AppTest {
 
 	/** The texts each row shows, the views' ids given in order. */

@@ -26,7 +26,7 @@ import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.core.Preferences;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J08 check in / check out at a shop with a photo. */
+/** Check in / check out at a shop with a photo. */
 public class AttendantTest extends AppTest {
 
 	private static AttentdantInfo last(ShopPanelActivity panel) {

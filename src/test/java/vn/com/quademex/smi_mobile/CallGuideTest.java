@@ -28,7 +28,7 @@ import vn.com.quademex.smi_mobile.core.Preferences;
 import vn.com.quademex.smi_mobile.data.CallGuideController;
 import vn.com.welrinix.library.core.StringUtils;
 
-/** J21 call guide: demo videos, pitch recordings and their upload. */
+/** Call guide: demo videos, pitch recordings and their upload. */
 public class CallGuideTest extends AppTest {
 	@Test
 	public void demoWatchedPitchRecordedListedAndUploaded() throws Exception {

@@ -37,7 +37,7 @@ import vn.com.quademex.smi_mobile.coaching.data.FieldCoachingEmployeeTopicInfo;
 import vn.com.quademex.smi_mobile.services.MessagingService;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J19 field coaching of shop staff (PSLD), J20 coaching comments page. */
+/** Field coaching of shop staff (PSLD), the coaching comments page. */
 public class CoachingTest extends AppTest {
 
 	@Test

@@ -40,7 +40,7 @@ import vn.com.quademex.smi_mobile.display.data.DisplayResultProductInfo;
 import vn.com.quademex.smi_mobile.ui.DisplayItemSpinner;
 import vn.com.quademex.smi_mobile.ui.DisplaySpinner;
 
-/** J16: the display (POSM) audit from the shop panel's "Trưng bày" tile. */
+/** The display (POSM) audit from the shop panel's "Trưng bày" tile. */
 public class DisplayTest extends ShopModuleTest {
 
 	@Test

@@ -31,7 +31,7 @@ import vn.com.quademex.smi_mobile.coaching.data.FieldCoachingResultInfo;
 import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J05 download, J04 today's shops, J07 shop panel. */
+/** Download, today's shops, the shop panel. */
 public class DownloadTest extends AppTest {
 
 	@Test
@@ -123,7 +123,7 @@ public class DownloadTest extends AppTest {
 		assertEquals(before, shops(main));
 	}
 
-	/** The shop was checked in earlier today (J08 is its own job). */
+	/** The shop was checked in earlier today (checking in has tests of its own). */
 	private static void checkedIn(Intent shop) {
 		AttentdantInfo in = new AttentdantInfo();
 		in.setShopId(((ShopInfo) shop.getSerializableExtra("Shop")).getId());

@@ -38,7 +38,7 @@ import vn.com.quademex.smi_mobile.marketinfomationV2.EditorActivity;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 import vn.com.quademex.smi_mobile.ui.EmployeeCategorySpinner;
 
-/** J13 product audit V2, J14 market price audit V1 with its immediate upload. */
+/** Product audit V2, market price audit V1 with its immediate upload. */
 public class MarketTest extends AppTest {
 	/** The V2 list of the day's results (the screen the product tile leads to). */
 	private ActivityController<vn.com.quademex.smi_mobile.marketinfomationV2.MainActivity> results;

@@ -27,7 +27,7 @@ import vn.com.quademex.smi_mobile.notify.NotifyController;
 import vn.com.quademex.smi_mobile.notify.NotifyInfo;
 import vn.com.quademex.smi_mobile.notify.NotifyListActivity;
 
-/** J22 read notifications. */
+/** Read notifications. */
 public class NotifyTest extends AppTest {
 	// NotifyListActivity installs a crash mailer for the whole process; the test JVM keeps its own
 	private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

@@ -22,7 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import vn.com.quademex.smi_mobile.core.Helper;
 import vn.com.quademex.smi_mobile.services.MessagingService;
 
-/** J03 push messages: token, notification, receipt. */
+/** Push messages: token, notification, receipt. */
 public class PushTest extends AppTest {
 
 	/** A notification message as FCM hands it to the app, with its data keys (key, value, ...). */

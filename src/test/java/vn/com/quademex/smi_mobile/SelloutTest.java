@@ -35,7 +35,7 @@ import vn.com.quademex.smi_mobile.sellout.EditorActivity;
 import vn.com.quademex.smi_mobile.sellout.ReportByDayActivity;
 import vn.com.welrinix.library.core.Helper;
 
-/** J11 sell-out dashboard and entry, J12 the day report and its correction. */
+/** Sell-out dashboard and entry, the day report and its correction. */
 public class SelloutTest extends AppTest {
 	private ActivityController<vn.com.quademex.smi_mobile.sellout.MainActivity> dash;
 

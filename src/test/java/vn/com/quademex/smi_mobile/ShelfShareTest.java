@@ -36,7 +36,7 @@ import vn.com.quademex.smi_mobile.shelfshare.data.ShelfShareResult;
 import vn.com.quademex.smi_mobile.shelfshare.data.ShelfShareResultItems;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J17 shelf-share report. */
+/** Shelf-share report. */
 public class ShelfShareTest extends AppTest {
 
 	@Test

@@ -24,7 +24,7 @@ import vn.com.quademex.smi_mobile.profile.data.ProfileController;
 import vn.com.quademex.smi_mobile.profile.data.ShopProfileResultInfo;
 import vn.com.quademex.smi_mobile.profile.data.ShopProfileResultPhotoInfo;
 
-/** J18 shop profile questionnaire (RS). */
+/** Shop profile questionnaire (RS). */
 public class ShopProfileTest extends AppTest {
 
 	@Test

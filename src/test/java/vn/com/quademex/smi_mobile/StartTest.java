@@ -15,7 +15,7 @@ import vn.com.quademex.smi_mobile.core.Helper;
 
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J01 start, J02 log in, J26 sign out. */
+/** Start, log in, sign out. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.notify.NotifyController;
 
-/** J25 tools: export, import and mail the local database. */
+/** Tools: export, import and mail the local database. */
 public class SupportTest extends AppTest {
 
 	/** The device's layout: Environment.getDataDirectory()/data/<package> is the app's data folder. */

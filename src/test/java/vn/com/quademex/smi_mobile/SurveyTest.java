@@ -41,7 +41,7 @@ import vn.com.quademex.smi_mobile.surveys.data.SurveyResultInfo;
 import vn.com.quademex.smi_mobile.surveys.data.SurveyResultItemInfo;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J15: surveys from the shop panel's tiles, verified by the stand-in. */
+/** Surveys from the shop panel's tiles, verified by the stand-in. */
 public class SurveyTest extends ShopModuleTest {
 
 	@Test

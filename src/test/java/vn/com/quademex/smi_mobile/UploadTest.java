@@ -29,7 +29,7 @@ import vn.com.quademex.smi_mobile.surveys.EditorSurveyActivity;
 import vn.com.quademex.smi_mobile.surveys.MainSurveyActivity;
 import vn.com.quademex.smi_mobile.ui.AppContext;
 
-/** J06 upload of pending reports ("TẢI LÊN"), J09 photo upload in the background. */
+/** Upload of pending reports ("TẢI LÊN"), photo upload in the background. */
 public class UploadTest extends ShopModuleTest {
 	private MainActivity main;
 
