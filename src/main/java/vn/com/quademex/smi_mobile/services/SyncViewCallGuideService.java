@@ -83,19 +83,6 @@ public class SyncViewCallGuideService extends Service implements Runnable {
         return null;
     }
 
-    private void startThread() {
-        Log.i("INFO", "startThread");
-        if (thread == null) {
-            thread = new Thread(this);
-            thread.start();
-        } else if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(this);
-            thread.start();
-        }
-    }
-
     public int milliSecondsToTimer(long milliseconds) {
         // Convert the duration into whole seconds
         int hours = (int) (milliseconds / (1000 * 60 * 60));
