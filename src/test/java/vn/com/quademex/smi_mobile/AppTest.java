@@ -53,10 +53,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import vn.com.quademex.smi_mobile.base.FileInfo;
 import vn.com.quademex.smi_mobile.base.MenuV2Info;
 import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.core.Preferences;
@@ -99,6 +101,14 @@ public abstract class AppTest {
 	@After
 	public void stopHost() {
 		FirebaseApp.clearInstancesForTest();
+	}
+
+	/** The photo is queued for upload, or already sent by the file service's thread. */
+	protected static boolean handedOver(String path) {
+		for (int status = 0; status <= 1; status++)
+			for (FileInfo f : Objects.requireNonNullElse(AppContext.getFileManager().listFiles(status), List.<FileInfo>of()))
+				if (f.getFilePath().equals(path)) return true;
+		return false;
 	}
 
 	/** Runs the main looper until cond holds (background threads keep running meanwhile). */

@@ -15,12 +15,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.List;
-import java.util.Objects;
 
 import vn.com.quademex.smi_mobile.attendants.data.AttentdantInfo;
 import vn.com.quademex.smi_mobile.base.EmployeeCategoryInfo;
-import vn.com.quademex.smi_mobile.base.FileInfo;
 import vn.com.quademex.smi_mobile.base.ShopInfo;
 import vn.com.quademex.smi_mobile.core.Intents;
 import vn.com.quademex.smi_mobile.core.Preferences;
@@ -31,13 +28,6 @@ public class AttendantTest extends AppTest {
 
 	private static AttentdantInfo last(ShopPanelActivity panel) {
 		return AppContext.getAttendantController().lastAttendant(((ShopInfo) panel.getIntent().getSerializableExtra("Shop")).getId());
-	}
-
-	private static boolean handedOver(String path) {
-		for (int status = 0; status <= 1; status++)
-			for (FileInfo f : Objects.requireNonNullElse(AppContext.getFileManager().listFiles(status), List.<FileInfo>of()))
-				if (f.getFilePath().equals(path)) return true;
-		return false;
 	}
 
 	@Test

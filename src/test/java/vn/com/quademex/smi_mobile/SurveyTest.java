@@ -82,7 +82,7 @@ public class SurveyTest extends ShopModuleTest {
 		assertTrue(new File(path).length() > 0);
 		assertEquals(Map.of(), values);
 		assertEquals(View.GONE, editor.findViewById(R.id.btnSave).getVisibility());
-		assertTrue(AppContext.getFileManager().listFiles(0).stream().anyMatch(f -> path.equals(f.getFilePath())));
+		assertTrue(handedOver(path));
 
 		list.pause().resume();
 		ListView rows = list.get().findViewById(R.id.listView1);
