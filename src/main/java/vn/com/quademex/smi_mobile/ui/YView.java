@@ -174,8 +174,6 @@ public class YView {
                 Number value = (Number) obj;
                 if (view instanceof ImageView || view instanceof ImageButton) {
                     setImage(value.intValue());
-                } else if (value instanceof Integer) {
-                    setText((Integer) value);
                 } else {
                     setText(value);
                 }
