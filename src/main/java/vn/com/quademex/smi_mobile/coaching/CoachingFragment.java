@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -130,19 +129,11 @@ public class CoachingFragment extends YFragment {
 			return position;
 		}
 
-		// GROUPS holds key factors that already have a header, and MAPS holds the row position
-		// chosen for each header. A header goes on the first row of each key factor in ITEMS, and
-		// stays on that position on later renders.
-		public List<String> GROUPS = new ArrayList<String>();
-		private Map<Integer, String> MAPS = new HashMap<Integer, String>();
-
-		// A new ITEMS list or a grade change regroups from scratch, so header positions are
-		// recomputed.
+		// A header goes on the first row of each key factor in ITEMS. A new ITEMS list or a grade
+		// change drops the header views kept so far.
 		@Override
 		public void notifyDataSetChanged() {
 			super.notifyDataSetChanged();
-			GROUPS.clear();
-			MAPS.clear();
 			GROUPVIEWS.clear();
 		}
 
@@ -153,15 +144,10 @@ public class CoachingFragment extends YFragment {
 			// below never pile up on a reused view.
 			YView view = YView.from(getActivity(), R.layout.coaching_view_fragment_coaching_item);
 
-			if(isFirstOfGroup(position)) {
-				MAPS.put(position, fieldCoachingCheckList.getKeyFactors());
-			}
 			YView panelHeader = view.find(R.id.panelHeader);
 			panelHeader.find(R.id.txtKeyFactors).setText(fieldCoachingCheckList.getKeyFactors());
 
-			if(MAPS.containsKey(position)) {
-				GROUPS.add(MAPS.get(position));
-
+			if(isFirstOfGroup(position)) {
 				GROUPVIEWS.put(fieldCoachingCheckList.getKeyFactors(), panelHeader.getView());
 				panelHeader.show();
 			}else{
