@@ -197,7 +197,6 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
 	@Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
     	super.onRestoreInstanceState(savedInstanceState);
-    	ATTENDANT = (ArrayList<AttendantModel>)savedInstanceState.getSerializable("ATTENDANT");
     	Shop = (ShopInfo) savedInstanceState.getSerializable("SHOP");
     	load();
 	}
@@ -206,7 +205,6 @@ public class MainActivity extends PhotoAcyivity implements View.OnClickListener,
     protected void onSaveInstanceState(Bundle outState) {
     	super.onSaveInstanceState(outState);
     	// The keys must match those read in onRestoreInstanceState.
-    	outState.putSerializable("ATTENDANT", ATTENDANT);
     	outState.putSerializable("SHOP", Shop);
     }
     
