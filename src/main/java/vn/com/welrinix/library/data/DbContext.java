@@ -502,11 +502,10 @@ public class DbContext {
 	public synchronized <T extends EntityInfo> T insert(T entity) {
 		open();
 		try {
-			_insert(entity);
+			return _insert(entity);
 		} finally {
 			this.close();
 		}
-		return entity;
 	}
 
 	public synchronized <T extends EntityInfo> boolean insert(List<T> entities) {
@@ -1025,7 +1024,7 @@ public class DbContext {
 									} else {
 										column.getField().set(
 												item,
-												cursor.getInt(index));
+												(byte) cursor.getInt(index));
 									}
 								} else if (String.class
 										.isAssignableFrom(typeField)) {
@@ -1123,8 +1122,7 @@ public class DbContext {
 		}
 
 		public boolean insert(List<T> entities) {
-			dbContext.insert(entities);
-			return true;
+			return dbContext.insert(entities);
 		}
 
 		public boolean saveOrUpdate(final T entity) {
@@ -1193,15 +1191,15 @@ public class DbContext {
 		}
 
 		/**
-		 * Holds all rows read at this call. Returns null when the table is empty, since fromCursor
-		 * returns null for no rows.
+		 * Holds all rows read at this call. An empty table gives an empty iterator, since
+		 * fromCursor returns null for no rows.
 		 */
 		@Override
 		public Iterator<T> iterator() {
 			List<T> all = dbContext.all(this.classTable);
 			if (all != null)
 				return all.iterator();
-			return null;
+			return Collections.emptyIterator();
 		}
 
 		@Override
@@ -1214,7 +1212,7 @@ public class DbContext {
 			List<T> all = dbContext.all(this.classTable);
 			if (all != null)
 				return all.listIterator();
-			return null;
+			return Collections.emptyListIterator();
 		}
 
 		@Override
@@ -1267,7 +1265,7 @@ public class DbContext {
 		public List<T> subList(int i, int i1) {
 			try {
 				T t = this.classTable.newInstance();
-				return this.dbContext.select(t, null, i, i1 + i);
+				return this.dbContext.select(t, null, i, i1 - i);
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
