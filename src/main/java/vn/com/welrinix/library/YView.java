@@ -395,7 +395,7 @@ public class YView {
 			((ListView)view).setOnItemClickListener(listener);
 			Log.i("setOnItemClickListener", String.valueOf(listener));
 		}else if(view instanceof Spinner){
-			((Spinner)view).setOnItemClickListener(listener);
+			// Spinner does not support item click listeners, so the call is ignored
 		}
 		return this;
 	}
