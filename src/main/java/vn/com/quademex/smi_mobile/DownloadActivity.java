@@ -216,6 +216,8 @@ public class DownloadActivity extends ModuleActivity implements
                         R.layout.view_download, null);
                 view.txtName = (TextView) convertView
                         .findViewById(R.id.txtName);
+                view.txtDescription = (TextView) convertView
+                        .findViewById(R.id.txtDescription);
                 view.progressBar = (ProgressBar) convertView
                         .findViewById(R.id.progressBar1);
                 view.btnRedownload = (Button) convertView

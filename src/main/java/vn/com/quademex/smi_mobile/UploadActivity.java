@@ -103,6 +103,7 @@ public class UploadActivity extends ModuleActivity {
                 row = layoutInflater.inflate(R.layout.view_download, viewGroup, false);
 
                 holderView.txtName = (TextView) row.findViewById(R.id.txtName);
+                holderView.txtDescription = (TextView) row.findViewById(R.id.txtDescription);
                 holderView.progressBar = (ProgressBar) row.findViewById(R.id.progressBar1);
 
                 row.setTag(holderView);
