@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,7 +27,10 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -41,6 +47,7 @@ import vn.com.quademex.smi_mobile.ui.AppContext;
 public class CoachingTest extends AppTest {
 
 	@Test
+	@Config(qualifiers = "h760dp") // a phone tall enough to show the next actions above the photos
 	@SuppressWarnings("unchecked")
 	public void leaderCoachesEmployeeAndNextDownloadSendsIt() {
 		MainActivity main = login("psld01", "123456");
@@ -70,6 +77,14 @@ public class CoachingTest extends AppTest {
 		dialog.findViewById(R.id.btnClose).performClick();
 		ListView nextActions = next.findViewById(R.id.listView1);
 		nextActions.getAdapter().getView(0, null, nextActions).findViewById(R.id.rbAction).performClick();
+		// the rows on the screen: a second pick replaces the first there too
+		for (int row : new int[]{1, 0}) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			nextActions.getChildAt(row).findViewById(R.id.rbAction).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(List.of(true, false), List.of(((CheckBox) nextActions.getChildAt(0).findViewById(R.id.rbAction)).isChecked(),
+				((CheckBox) nextActions.getChildAt(1).findViewById(R.id.rbAction)).isChecked()));
 		((EditText) next.findViewById(R.id.txtActionComment)).setText("Kiểm tra lại sau 1 tuần");
 		editor.findViewById(R.id.btnCamera2).performClick();
 		photo(editor);
@@ -99,15 +114,21 @@ public class CoachingTest extends AppTest {
 	public void reusedDraftTakesTheShopItIsFinishedAt() {
 		MainActivity main = login("psld01", "123456");
 		download(main);
-		coach(staff(main, 0), 0).onBackPressed(); // Nguyễn Văn An (ps01) at shop 1, left unsaved
+		EditorActivity draft = coach(staff(main, 0), 0); // Nguyễn Văn An (ps01) at shop 1, left unsaved
+		// with a comment kept and the action date cleared
+		((EditText) page(draft, 1).findViewById(R.id.txtActionComment)).setText("Gặp lại chủ tiệm");
+		page(draft, 1).findViewById(R.id.btnActionDate).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		draft.onBackPressed();
 		EditorActivity editor = coach(staff(main, 1), 0);
+		assertEquals("Gặp lại chủ tiệm", ((EditText) page(editor, 1).findViewById(R.id.txtActionComment)).getText().toString());
 		grade(page(editor, 0), 0, R.id.rbDat, R.id.rbTot);
 		grade(page(editor, 0), 1, R.id.rbDat);
 		page(editor, 1).findViewById(R.id.btnSave).performClick();
 		assertEquals("Lưu thành công", lastAlert());
 		download(main);
 		List<Map<String, Object>> sent = server.stored("coaching", "psld01");
-		assertEquals(List.of(1L, 2L), List.of(sent.get(0).get("EmployeeId"), sent.get(0).get("ShopId")));
+		assertEquals(List.of(1L, 2L, "Gặp lại chủ tiệm"), List.of(sent.get(0).get("EmployeeId"), sent.get(0).get("ShopId"), sent.get(0).get("ActionComment")));
 	}
 
 	/** Checks in at today's shop of that index and opens the list of its staff to coach. */

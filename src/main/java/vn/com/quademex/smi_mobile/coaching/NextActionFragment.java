@@ -130,9 +130,11 @@ public class NextActionFragment extends YFragment implements View.OnClickListene
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                             // This runs on both check and uncheck because b is never read, so each
-                            // change reports the tagged action's id.
+                            // change reports the tagged action's id. The rows are then redrawn, so
+                            // only the stored action shows checked.
                             FieldCoachingActionInfo action = (FieldCoachingActionInfo) compoundButton.getTag();
                             Callback.updateNextAction(action.getId(), null);
+                            notifyDataSetChanged();
                         }
                     })
                     .setText(item.getActionName());
@@ -170,16 +172,15 @@ public class NextActionFragment extends YFragment implements View.OnClickListene
             btnSave.setVisibility(View.VISIBLE);
         }
 
-        // The comment is filled in only when a date is stored, and the date is shown as
-        // yyyy-MM-dd.
+        // The date is shown as yyyy-MM-dd when one is stored; the stored comment is shown with or
+        // without a date.
         if (Callback.getResult() != null && Callback.getResult().getActionDate() != null) {
             SimpleDateFormat iStartFormatDate = new SimpleDateFormat("yyyy-MM-dd");
             txtActionDate.setText(iStartFormatDate.format(new Date(Callback.getResult().getActionDate())));
-            txtActionComment.setText(Callback.getResult().getActionComment());
         } else {
             txtActionDate.setText(null);
-            txtActionComment.setText(null);
         }
+        txtActionComment.setText(Callback.getResult() != null ? Callback.getResult().getActionComment() : null);
     }
 
     public void loadNextAction() {
