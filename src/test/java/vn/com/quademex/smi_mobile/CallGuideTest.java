@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +57,7 @@ public class CallGuideTest extends AppTest {
 		waitFor(() -> !server.stored("videocounter", "ps01").isEmpty());
 		assertEquals(List.of("1", "1"), List.of(server.stored("videocounter").get(0).get("ShopId"), server.stored("videocounter").get(0).get("DemoId")));
 
-		File pitch = record(guide);
+		File pitch = record(guide, 2); // a quick second tap, before the service has answered
 		guide.findViewById(R.id.btnListAudio).performClick();
 		assertEquals(List.of(""), statuses(open(AudioListActivity.class, nextStarted(guide))));
 
@@ -69,7 +73,7 @@ public class CallGuideTest extends AppTest {
 		assertEquals(List.of("Upload"), statuses(open(AudioListActivity.class, nextStarted(guide))));
 
 		// a second pitch while the stand-in is down: the upload reports the error and the row stays pending
-		record(guide);
+		record(guide, 1);
 		server.stop();
 		guide.findViewById(R.id.btnUpload).performClick();
 		waitFor(() -> "Bạn vui lòng kiểm tra lại kết nối Internet.".equals(ShadowToast.getTextOfLatestToast()));
@@ -82,11 +86,12 @@ public class CallGuideTest extends AppTest {
 		throw new AssertionError("no demo " + demoId);
 	}
 
-	/** Starts and stops recording (saved under the child category TV); the test stands in for the microphone's file (65 s). */
-	private File record(vn.com.quademex.smi_mobile.callguide.MainActivity guide) throws Exception {
-		int before = audios().size();
-		guide.findViewById(R.id.btnRecoder).performClick();
+	/** Starts (one recorder for the taps) and stops recording (saved under the child category TV); the test stands in for the microphone's file (65 s). */
+	private File record(vn.com.quademex.smi_mobile.callguide.MainActivity guide, int taps) throws Exception {
+		int before = audios().size(), started = recordersStarted();
+		for (int i = 0; i < taps; i++) guide.findViewById(R.id.btnRecoder).performClick();
 		waitFor(() -> Preferences.getBoolean("RECORD_STATUS"));
+		assertEquals(started + 1, recordersStarted());
 		guide.findViewById(R.id.btnRecoder).performClick();
 		android.app.Dialog save = ShadowDialog.getLatestDialog();
 		((Spinner) save.findViewById(R.id.catechildaudio)).setSelection(1);
@@ -96,6 +101,13 @@ public class CallGuideTest extends AppTest {
 		Files.write(file.toPath(), ("pitch " + before).getBytes());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
 		return file;
+	}
+
+	private static int recordersStarted() {
+		int n = 0;
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			if ("Recording Started".equals(ReflectionHelpers.getField(Shadow.extract(t), "text"))) n++;
+		return n;
 	}
 
 	private List<AudioInfo> audios() {

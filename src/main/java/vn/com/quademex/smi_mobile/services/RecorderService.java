@@ -67,8 +67,8 @@ public class RecorderService extends Service {
             int save = intent.getIntExtra("SAVE", 0);
             int categoryId = intent.getIntExtra("CATECHILD", 0);
             stopRecording();
+            mRecordingStatus = false;
             if (save > 0) {
-                mRecordingStatus = false;
                 AudioInfo info = new AudioInfo();
                 info.setAudioLocal(OutFilePath);
                 long atime = DateTime.now1();
@@ -94,7 +94,6 @@ public class RecorderService extends Service {
 
             onDestroy();
         } else {
-            mRecordingStatus = false;
             super.onStart(intent, startId);
             if (!mRecordingStatus) {
                 startRecording();
