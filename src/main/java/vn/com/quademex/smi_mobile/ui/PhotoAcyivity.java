@@ -209,7 +209,9 @@ public class PhotoAcyivity extends ModuleActivity implements
         TimeLocationInfo myInfo = new TimeLocationInfo(true, "ok", "ok");
         try {
 
-            boolean isFackLocation = isMockSettingsON(PhotoAcyivity.this);
+            // The app op only tells whether this app is the mock-location app; a fix that another
+            // app supplies is flagged on the fix itself.
+            boolean isFackLocation = isMockSettingsON(PhotoAcyivity.this) || LocationHelper.isFromMockProvider(locationHelper.getLastLocation());
             if (isFackLocation) {
                 myInfo = new TimeLocationInfo(false, "Bạn đang sử dụng vị trí giả,vui lòng tắt vị trí giả trước khi làm việc", Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
             }
