@@ -272,6 +272,11 @@ public abstract class AppTest {
 
 	/** The device as the photo screens want it: GPS and network location on with a fix, no mock locations, automatic time. */
 	protected static void deviceReady() {
+		deviceReady(false);
+	}
+
+	/** As deviceReady(), with a fix that another app supplies as a mock location when mockFix holds. */
+	protected static void deviceReady(boolean mockFix) {
 		Context app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -281,6 +286,7 @@ public abstract class AppTest {
 		fix.setLongitude(106.7009);
 		fix.setAccuracy(8);
 		fix.setTime(System.currentTimeMillis());
+		fix.setMock(mockFix);
 		shadowOf(lm).simulateLocation(fix);
 		shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_MOCK_LOCATION,
 				Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);

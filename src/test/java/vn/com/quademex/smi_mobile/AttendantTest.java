@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -88,13 +85,7 @@ public class AttendantTest extends AppTest {
 		MainActivity main = login("ps01", "123456");
 		download(main);
 		ShopPanelActivity panel = openShop(main, 0);
-		deviceReady();
-		Location fake = new Location(LocationManager.GPS_PROVIDER);
-		fake.setLatitude(10.8);
-		fake.setLongitude(106.7);
-		fake.setTime(System.currentTimeMillis());
-		fake.setMock(true);
-		shadowOf((LocationManager) panel.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fake);
+		deviceReady(true);
 		tile(panel, "ATTENDANT");
 		vn.com.quademex.smi_mobile.attendants.MainActivity screen = open(vn.com.quademex.smi_mobile.attendants.MainActivity.class, nextStarted(panel));
 		screen.findViewById(R.id.btnCheckin).performClick();
